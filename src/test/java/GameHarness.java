@@ -19,8 +19,17 @@ public abstract class GameHarness {
 	protected GameCanvas game;
 	protected GameScreen screen;
 
-	// starts the MIDlet as the emulator does, with the statics of a new VM
+	// a new phone: its record store empty
 	protected final void start() throws Exception
+	{
+		if (emulator != null) {
+			emulator.getRecordStoreManager().deleteStores();
+		}
+		restart();
+	}
+
+	// starts the MIDlet as the emulator does, with the statics of a new VM
+	protected final void restart() throws Exception
 	{
 		GameCanvas.state = 0;
 		GameCanvas.prevState = 0;
@@ -65,6 +74,70 @@ public abstract class GameHarness {
 		step(21);
 		press(softKey);
 		settle();
+	}
+
+	// the cover with the full version already bought, its mode menu, level mode
+	protected final void toLevelSelect() throws Exception
+	{
+		toCover(-6);
+		this.game.fullVersion = true;
+		press(-5);
+		press(-5);
+		settle();
+	}
+
+	// the selected level through the teach screen or straight, and the loading screen
+	protected final void intoLevel()
+	{
+		press(-5);
+		settle();
+		if (GameCanvas.state == 15) {
+			press(-7);
+			settle();
+		}
+		step(80);
+	}
+
+	// 5 through the lines of a tip
+	protected final void skipTip()
+	{
+		for (int i = 0; i < 40 && this.screen.showTip; i++) {
+			press(53);
+		}
+	}
+
+	protected final boolean flag(String name) throws Exception
+	{
+		return ((Boolean)get(name)).booleanValue();
+	}
+
+	protected final int number(String name) throws Exception
+	{
+		return ((Integer)get(name)).intValue();
+	}
+
+	// the fruits of the level: five in waves, three more, six for crazy mode
+	protected final Fruit fruit(String group, int i) throws Exception
+	{
+		return ((Fruit[])get(group))[i];
+	}
+
+	// holds the waves back, so that a test places the fruits
+	protected final void holdWaves() throws Exception
+	{
+		set("spawnTimer", Integer.valueOf(1000));
+	}
+
+	// a fruit of the action placed in the hole, seen there by the next frame
+	protected final void place(Fruit fruit, int action, int hole)
+	{
+		fruit.sprite.setAction(action);
+		fruit.sprite.setPosition(40 + 80 * (hole % 3), 40 + 88 * (hole / 3));
+	}
+
+	protected final int score() throws Exception
+	{
+		return number("fruitCounter");
 	}
 
 	// through a fade or a transition
