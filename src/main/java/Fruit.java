@@ -42,12 +42,10 @@ public final class Fruit {
 		fly(2);
 	}
 
+	// frozen: a frame of flight every other frame
 	public final void moveSlow()
 	{
-		this.slowFrame = !this.slowFrame;
-		if (this.slowFrame) {
-			fly(2);
-		}
+		flySlow(2);
 	}
 
 	public final void moveCrazy()
@@ -57,10 +55,7 @@ public final class Fruit {
 
 	public final void moveCrazySlow()
 	{
-		this.slowFrame = !this.slowFrame;
-		if (this.slowFrame) {
-			fly(1);
-		}
+		flySlow(1);
 	}
 
 	// with gravity 2 a speed of 14 to 32 tops out over the bottom to the top row
@@ -70,6 +65,14 @@ public final class Fruit {
 		this.sprite.setPosition(40 + 80 * Util.random(3), 320);
 		this.speedX = Util.random(3) - 1;
 		this.speedY = -14 - 2 * Util.random(10);
+	}
+
+	private void flySlow(int gravity)
+	{
+		this.slowFrame = !this.slowFrame;
+		if (this.slowFrame) {
+			fly(gravity);
+		}
 	}
 
 	// one frame of flight, until the fruit has fallen below the screen

@@ -76,14 +76,27 @@ public abstract class GameHarness {
 		settle();
 	}
 
-	// the cover with the full version already bought, its mode menu, level mode
 	protected final void toLevelSelect() throws Exception
 	{
 		toCover(-6);
+		coverToLevelSelect();
+	}
+
+	// from the cover's first item with the full version already bought: the mode menu, level mode
+	protected final void coverToLevelSelect()
+	{
 		this.game.fullVersion = true;
 		press(-5);
 		press(-5);
 		settle();
+	}
+
+	// the first level, its teach screen seen before, its welcome tip read
+	protected final void playFirstLevel()
+	{
+		this.screen.showText = true;
+		intoLevel();
+		skipTip();
 	}
 
 	// the selected level through the teach screen or straight, and the loading screen
@@ -133,6 +146,14 @@ public abstract class GameHarness {
 	{
 		fruit.sprite.setAction(action);
 		fruit.sprite.setPosition(40 + 80 * (hole % 3), 40 + 88 * (hole / 3));
+	}
+
+	// the level's end with this score after its last wave
+	protected final void passLevel(int score, int waves) throws Exception
+	{
+		set("fruitCounter", Integer.valueOf(score));
+		set("wave", Integer.valueOf(waves));
+		step(1);
 	}
 
 	protected final int score() throws Exception

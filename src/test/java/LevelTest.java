@@ -93,9 +93,7 @@ public class LevelTest extends GameHarness {
 	public void specialFruitsDoubleFreezeAndCombos() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		playFirstLevel();
 		holdWaves();
 		place(fruit("fruitsA", 0), 17, 0);
 		step(1);
@@ -127,9 +125,7 @@ public class LevelTest extends GameHarness {
 	public void crazyFruitShowersThirtyFromTheSides() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		playFirstLevel();
 		set("spawnTimer", Integer.valueOf(0));
 		place(fruit("fruitsA", 0), 18, 3);
 		step(1);
@@ -157,9 +153,7 @@ public class LevelTest extends GameHarness {
 	public void cutBombFlashesShakesAndEndsTheLevel() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		playFirstLevel();
 		holdWaves();
 		place(fruit("fruitsA", 0), 20, 6);
 		step(1);
@@ -181,12 +175,8 @@ public class LevelTest extends GameHarness {
 	public void passedLevelOpensTheNextUpToTheChapterNotice() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
-		set("fruitCounter", Integer.valueOf(10));
-		set("wave", Integer.valueOf(10));
-		step(1);
+		playFirstLevel();
+		passLevel(10, 10);
 		assertTrue(flag("isOver"));
 		assertTrue(this.screen.levelDone[0][1]);
 		press(-6);
@@ -197,9 +187,7 @@ public class LevelTest extends GameHarness {
 		skipTip();
 
 		set("currentLevel", Integer.valueOf(4));
-		set("fruitCounter", Integer.valueOf(30));
-		set("wave", Integer.valueOf(18));
-		step(1);
+		passLevel(30, 18);
 		assertTrue(this.screen.levelDone[1][0]);
 		press(-6);
 		assertEquals(1, this.screen.subState);
@@ -212,12 +200,8 @@ public class LevelTest extends GameHarness {
 	public void shortOfTheTargetBackToLevelSelectAndRightKeyToCover() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
-		set("fruitCounter", Integer.valueOf(9));
-		set("wave", Integer.valueOf(10));
-		step(1);
+		playFirstLevel();
+		passLevel(9, 10);
 		assertTrue(flag("isLevelEnd"));
 		assertFalse(this.screen.levelDone[0][1]);
 		press(52);
@@ -226,9 +210,7 @@ public class LevelTest extends GameHarness {
 
 		intoLevel();
 		skipTip();
-		set("fruitCounter", Integer.valueOf(10));
-		set("wave", Integer.valueOf(10));
-		step(1);
+		passLevel(10, 10);
 		press(-7);
 		settle();
 		assertEquals(2, GameCanvas.state);
@@ -287,9 +269,7 @@ public class LevelTest extends GameHarness {
 	public void pauseMenuContinuesSettingsHelpAndBackToCover() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		playFirstLevel();
 		holdWaves();
 		place(fruit("fruitsA", 0), 11, 0);
 		step(1);

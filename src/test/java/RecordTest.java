@@ -8,14 +8,6 @@ import org.junit.Test;
 import _Project.GameMidlet;
 
 public class RecordTest extends GameHarness {
-	// the level passed with a score of its target after its last wave
-	private void passLevel(int target, int waves) throws Exception
-	{
-		set("fruitCounter", Integer.valueOf(target));
-		set("wave", Integer.valueOf(waves));
-		step(1);
-	}
-
 	@Test
 	public void passedLevelAndTeachScreenOutliveARestart() throws Exception
 	{

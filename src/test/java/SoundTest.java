@@ -40,13 +40,8 @@ public class SoundTest extends GameHarness {
 		press(53);
 		press(-7);
 		press(-3);
-		this.game.fullVersion = true;
-		press(-5);
-		press(-5);
-		settle();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		coverToLevelSelect();
+		playFirstLevel();
 		press(-6);
 		settle();
 		press(-2);
@@ -67,9 +62,7 @@ public class SoundTest extends GameHarness {
 	public void levelLoadsItsSoundsAndTheCoverDropsThem() throws Exception
 	{
 		toLevelSelect();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		playFirstLevel();
 		int[] level = { 2, 3, 4, 6 };
 		for (int i = 0; i < level.length; i++) {
 			assertNotNull(this.game.players[level[i] - 1]);

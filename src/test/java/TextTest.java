@@ -60,12 +60,8 @@ public class TextTest extends GameHarness {
 		press(-4);
 		press(-4);
 		press(-4);
-		press(-5);
-		press(-5);
-		settle();
-		this.screen.showText = true;
-		intoLevel();
-		skipTip();
+		coverToLevelSelect();
+		playFirstLevel();
 		press(-6);
 		settle();
 		press(-1);
