@@ -78,5 +78,7 @@ public class SoundTest extends GameHarness {
 			assertNull(this.game.players[level[i] - 1]);
 		}
 		assertNotNull(this.game.players[4]);
+		// a sound not loaded plays nothing
+		this.game.playSound((byte)6);
 	}
 }
