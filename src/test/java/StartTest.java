@@ -11,9 +11,9 @@ public class StartTest extends GameHarness {
 	public void logoAsksForSoundAndEitherAnswerFadesToTheCover() throws Exception
 	{
 		start();
-		step(19);
+		step(10);
 		assertEquals(0, this.game.cursor);
-		step(2);
+		step(11);
 		assertEquals(1, this.game.cursor);
 		press(-7);
 		assertEquals(2, GameCanvas.state);
