@@ -2036,6 +2036,12 @@ public final class GameScreen {
 			changeState(GameCanvas.prevState);
 			this.game.cursor = this.game.lastCursor;
 			break;
+		case -4:
+		case 54:
+		case -3:
+		case 52:
+			this.levelPage = 1 - this.levelPage;
+			return;
 		default:
 			break;
 		}

@@ -42,7 +42,7 @@ public class TextTest extends GameHarness {
 	}
 
 	@Test
-	public void helpOpensWithItsTextAndReturnsWhereItCameFrom() throws Exception
+	public void helpOpensWithItsTextTurnsItsPagesAndReturnsWhereItCameFrom() throws Exception
 	{
 		toLevelSelect();
 		press(-7);
@@ -53,6 +53,11 @@ public class TextTest extends GameHarness {
 		press(-5);
 		assertEquals(10, GameCanvas.state);
 		assertNotNull(this.game.textPages);
+		// the arrows turn to the item introduction and back, by key and by touch
+		press(-4);
+		assertEquals(1, number("levelPage"));
+		tap(20, 150);
+		assertEquals(0, number("levelPage"));
 		press(-7);
 		assertEquals(2, GameCanvas.state);
 		assertEquals(3, this.game.cursor);
