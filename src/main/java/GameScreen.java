@@ -89,8 +89,8 @@ public final class GameScreen {
 	private boolean crazyMode;
 	private boolean frozen;
 	private int shakePhase;
-	private boolean isOver;
-	private boolean isLevelEnd;
+	private boolean levelPassed;
+	private boolean gameOver;
 	private boolean isMenuOn;
 	private int[][] positions;
 	private int tickCount;
@@ -397,7 +397,7 @@ public final class GameScreen {
 			}
 			this.hitMatrix = new boolean[9][14];
 
-			this.isOver = false;
+			this.levelPassed = false;
 			this.bombHit = false;
 			this.panelX = 0;
 			this.panelY = 0;
@@ -595,7 +595,7 @@ public final class GameScreen {
 			for (int i = 0; i < this.fruitHit.length; i++) {
 				this.fruitHit[i] = false;
 			}
-			this.isOver = false;
+			this.levelPassed = false;
 			this.bombHit = false;
 			this.panelX = 0;
 			this.panelY = 0;
@@ -894,7 +894,7 @@ public final class GameScreen {
 				Draw.region(this.gfx, this.chenDiNum, this.positions[i][0] + 40 + this.panelX, this.positions[i][1] + 45 + this.panelY, i * 28, 28, 28, 28, 3);
 			}
 		}
-		if (!this.isLevelEnd && !this.isOver) {
+		if (!this.gameOver && !this.levelPassed) {
 			if (this.frozen) {
 				if (this.frozenTimer > 0) {
 					Draw.image(this.gfx, this.frozenEff, 0, 0, 20);
@@ -938,7 +938,7 @@ public final class GameScreen {
 				this.crazySprites[i].paint(this.gfx);
 			}
 		}
-		if (!this.isOver) {
+		if (!this.levelPassed) {
 			if (this.gameMode == 0) {
 				Draw.image(this.gfx, this.boshuImg, 160 + this.panelX, 305 + this.panelY, 3);
 				Draw.number(this.gfx, this.numberOra, this.wave + 1, 202 + this.panelX, 305 + this.panelY, 12, 12, 0, false, 10);
@@ -966,7 +966,7 @@ public final class GameScreen {
 			Draw.number(this.gfx, this.lianjiNum, this.comboByte, this.panelX + 240 >> 1, this.panelY + 320 >> 1, 25, 24, 0, false, 10);
 			Draw.number(this.gfx, this.lianjiNum, this.comboByte, this.panelX + 40 + 240 >> 1, this.panelY + 40 + 320 >> 1, 25, 24, 0, true, 3);
 		}
-		if (!this.isOver && !this.isLevelEnd) {
+		if (!this.levelPassed && !this.gameOver) {
 			Draw.image(this.gfx, this.leftMenu, 5 + this.panelX, 317 + this.panelY, 36);
 		}
 		if (this.bombHit) {
@@ -993,7 +993,7 @@ public final class GameScreen {
 				break;
 			}
 		}
-		if (this.isOver) {
+		if (this.levelPassed) {
 			Draw.alphaRect(this.gfx, 50, 80, 140, 160, 0, 136);
 			Draw.rect(this.gfx, 52, 82, 136, 156, 16777215);
 			Draw.image(this.gfx, this.guoguanImg, 120, 120, 3);
@@ -1003,7 +1003,7 @@ public final class GameScreen {
 			Draw.number(this.gfx, this.numberOra, this.fruitCounter, 150, 192, 12, 12, 0, false, 3);
 			Draw.image(this.gfx, this.nextLevelImg, 5, 315, 36);
 			Draw.region(this.gfx, this.keyImg, 235, 315, 0, this.keyImg.getHeight() >> 1, this.keyImg.getWidth(), this.keyImg.getHeight() >> 1, 40);
-		} else if (this.isLevelEnd) {
+		} else if (this.gameOver) {
 			Draw.alphaRect(this.gfx, 50, 80, 140, 160, 0, 136);
 			Draw.rect(this.gfx, 52, 82, 136, 156, 16777215);
 			Draw.image(this.gfx, this.overImg, 120, 120, 3);
@@ -1806,7 +1806,7 @@ public final class GameScreen {
 					this.tipLine = 0;
 					if (this.isLastLevel) {
 						this.isLastLevel = false;
-						this.isOver = false;
+						this.levelPassed = false;
 						this.currentLevel = 0;
 						this.showTip = false;
 						changeState((byte)14);
@@ -1822,7 +1822,7 @@ public final class GameScreen {
 			}
 			return;
 		}
-		if (this.isOver) {
+		if (this.levelPassed) {
 			switch (this.keyInput) {
 			case -7:
 				transitionTo((byte)2);
@@ -1851,7 +1851,7 @@ public final class GameScreen {
 					return;
 				}
 				if (this.currentLevel + 1 < this.levelCount) {
-					this.isOver = false;
+					this.levelPassed = false;
 					this.bombHit = false;
 					this.panelX = 0;
 					this.panelY = 0;
@@ -1870,7 +1870,7 @@ public final class GameScreen {
 					}
 					return;
 				}
-				this.isOver = false;
+				this.levelPassed = false;
 				this.currentLevel = 0;
 				changeState((byte)14);
 				beginTransition(6, true);
@@ -1880,7 +1880,7 @@ public final class GameScreen {
 			}
 			return;
 		}
-		if (this.isLevelEnd) {
+		if (this.gameOver) {
 			switch (this.gameMode) {
 			case 0:
 				changeState((byte)14);
@@ -1894,7 +1894,7 @@ public final class GameScreen {
 			default:
 				break;
 			}
-			this.isLevelEnd = false;
+			this.gameOver = false;
 			return;
 		}
 		switch (this.keyInput) {
@@ -2281,7 +2281,7 @@ public final class GameScreen {
 				this.keyInput = -5;
 				return;
 			}
-		} else if (this.isOver) {
+		} else if (this.levelPassed) {
 			if (Util.inRect(this.touchX, this.touchY, 0, 295, 40, 35)) {
 				this.keyInput = -6;
 				return;
@@ -2290,7 +2290,7 @@ public final class GameScreen {
 				this.keyInput = -7;
 				return;
 			}
-		} else if (this.isLevelEnd) {
+		} else if (this.gameOver) {
 			if (Util.inRect(this.touchX, this.touchY, 0, 0, 240, 320)) {
 				this.keyInput = -5;
 				return;
@@ -2634,8 +2634,8 @@ public final class GameScreen {
 
 	private void updateGame()
 	{
-		if (!this.showTip && !this.isOver) {
-			if (!this.isLevelEnd) {
+		if (!this.showTip && !this.levelPassed) {
+			if (!this.gameOver) {
 				if (this.spawnTimer > 0) {
 					this.spawnTimer--;
 					if (this.spawnTimer == 5) {
@@ -2666,7 +2666,7 @@ public final class GameScreen {
 				case 0:
 					if (this.wave >= this.waveTotal) {
 						if (this.fruitCounter >= this.levelScores[this.selectedMode][this.currentLevel]) {
-							this.isOver = true;
+							this.levelPassed = true;
 							for (int i = 0; i < this.positions.length; i++) {
 								this.fruitHit[i] = false;
 								this.doubleTimer = 0;
@@ -2700,7 +2700,7 @@ public final class GameScreen {
 								}
 							}
 						} else {
-							this.isLevelEnd = true;
+							this.gameOver = true;
 							this.game.tick = 0;
 							this.game.playSound((byte)2);
 							for (int i = 0; i < this.positions.length; i++) {
@@ -2730,7 +2730,7 @@ public final class GameScreen {
 					break;
 				case 1:
 					if (this.timeLeft < 0) {
-						this.isLevelEnd = true;
+						this.gameOver = true;
 						this.game.tick = 0;
 						this.game.playSound((byte)2);
 						break;
@@ -2739,7 +2739,7 @@ public final class GameScreen {
 					break;
 				case 2:
 					if (this.timeLeft < 0) {
-						this.isLevelEnd = true;
+						this.gameOver = true;
 						this.game.submitScore(this.fruitCounter);
 						this.game.tick = 0;
 						this.game.playSound((byte)2);
@@ -2845,7 +2845,7 @@ public final class GameScreen {
 						this.game.tick = 0;
 						this.bombHit = false;
 						if (this.gameMode == 0) {
-							this.isLevelEnd = true;
+							this.gameOver = true;
 							this.game.playSound((byte)2);
 						}
 						this.shakePhase = 0;

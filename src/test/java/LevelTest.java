@@ -160,12 +160,12 @@ public class LevelTest extends GameHarness {
 		press(55);
 		assertEquals(21, fruit("fruitsA", 0).sprite.action);
 		boolean shook = false;
-		for (int i = 0; i < 60 && !flag("isLevelEnd"); i++) {
+		for (int i = 0; i < 60 && !flag("gameOver"); i++) {
 			step(1);
 			shook |= number("panelX") != 0;
 		}
 		assertTrue(shook);
-		assertTrue(flag("isLevelEnd"));
+		assertTrue(flag("gameOver"));
 		press(53);
 		settle();
 		assertEquals(14, GameCanvas.state);
@@ -177,7 +177,7 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		passLevel(10, 10);
-		assertTrue(flag("isOver"));
+		assertTrue(flag("levelPassed"));
 		assertTrue(this.screen.levelDone[0][1]);
 		press(-6);
 		assertEquals(1, number("currentLevel"));
@@ -202,7 +202,7 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		passLevel(9, 10);
-		assertTrue(flag("isLevelEnd"));
+		assertTrue(flag("gameOver"));
 		assertFalse(this.screen.levelDone[0][1]);
 		press(52);
 		settle();
@@ -229,13 +229,13 @@ public class LevelTest extends GameHarness {
 		step(80);
 		assertEquals(3, GameCanvas.state);
 		int frames = number("timeLeft");
-		for (int i = 0; i < frames + 2 && !flag("isLevelEnd"); i++) {
+		for (int i = 0; i < frames + 2 && !flag("gameOver"); i++) {
 			step(1);
 			for (int j = 0; j < 5; j++) {
 				assertTrue(fruit("fruitsA", j).sprite.action != 20);
 			}
 		}
-		assertTrue(flag("isLevelEnd"));
+		assertTrue(flag("gameOver"));
 		press(53);
 		settle();
 		assertEquals(2, GameCanvas.state);
@@ -259,7 +259,7 @@ public class LevelTest extends GameHarness {
 		step(1);
 		press(51);
 		assertEquals(5, score());
-		for (int i = 0; i < 1000 && !flag("isLevelEnd"); i++) {
+		for (int i = 0; i < 1000 && !flag("gameOver"); i++) {
 			step(1);
 		}
 		assertEquals(5, this.game.highScores[0]);
