@@ -236,12 +236,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			try {
 				switch (id) {
 				case 1:
-					for (int i = 0; i < this.screen.levelDone.length; i++) {
-						for (int j = 0; j < this.screen.levelDone[i].length; j++) {
-							this.screen.levelDone[i][j] = in.readBoolean();
+					for (int i = 0; i < this.screen.levelUnlocked.length; i++) {
+						for (int j = 0; j < this.screen.levelUnlocked[i].length; j++) {
+							this.screen.levelUnlocked[i][j] = in.readBoolean();
 						}
 					}
-					this.screen.showText = in.readBoolean();
+					this.screen.teachSeen = in.readBoolean();
 					break;
 				case 2:
 					for (int i = 0; i < this.highScores.length; i++) {
@@ -260,8 +260,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (id == 1) {
 			// practice opens with the first trial passed, challenge with the third chapter cleared
-			this.screen.modesUnlocked[0] = this.screen.levelDone[0][1];
-			this.screen.modesUnlocked[1] = this.screen.levelDone[3][0];
+			this.screen.modesUnlocked[0] = this.screen.levelUnlocked[0][1];
+			this.screen.modesUnlocked[1] = this.screen.levelUnlocked[3][0];
 		}
 	}
 
@@ -272,12 +272,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			switch (id) {
 			case 1:
-				for (int i = 0; i < this.screen.levelDone.length; i++) {
-					for (int j = 0; j < this.screen.levelDone[i].length; j++) {
-						out.writeBoolean(this.screen.levelDone[i][j]);
+				for (int i = 0; i < this.screen.levelUnlocked.length; i++) {
+					for (int j = 0; j < this.screen.levelUnlocked[i].length; j++) {
+						out.writeBoolean(this.screen.levelUnlocked[i][j]);
 					}
 				}
-				out.writeBoolean(this.screen.showText);
+				out.writeBoolean(this.screen.teachSeen);
 				break;
 			case 2:
 				for (int i = 0; i < this.highScores.length; i++) {

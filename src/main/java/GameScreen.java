@@ -23,7 +23,7 @@ public final class GameScreen {
 	private Image mode3Img;
 	private Image mode33Img;
 	public boolean[] modesUnlocked = new boolean[2];
-	public boolean showText = false;
+	public boolean teachSeen = false;
 	private Image loadingWordImg;
 	private Image loadingBarImg;
 	private Image loadBombImg;
@@ -70,7 +70,7 @@ public final class GameScreen {
 	private Image numberWhiteImg;
 	private Image img79;
 	private Image selectKuangImg;
-	public boolean[][] levelDone = new boolean[4][9];
+	public boolean[][] levelUnlocked = new boolean[4][9];
 	private int selectedLevel;
 	private int[][] levelScores = new int[4][9];
 	private String[] strings = {"这一关达到目标分数","就可以过关啦!","欢迎来到忍者训练营!我是你的导师,你可以叫我樱,请多关照.~现在,由我来陪伴你这段时间的训练!游戏中每切到一个水果会得一分,同时切中两个以上水果会得到双倍的积分.当分数达到目标分数即可过关!现在,开始你的第一次试练吧!","新的关卡已经解锁,可在关卡中按7,9键进行选择.","新的关卡已经解锁,可在关卡中按7,9键进行选择.","新的关卡已经解锁,可在关卡中按7,9键进行选择.","恭喜你通过试练!练习模式已开启!","挑战模式已开启."};
@@ -490,12 +490,12 @@ public final class GameScreen {
 			this.numberWhiteImg = Util.loadImage("image/numberwhite");
 			this.img79 = Util.loadImage("image/79");
 			this.selectKuangImg = Util.loadImage("image/selectkuang");
-			for (int i = 0; i < this.levelDone.length; i++) {
-				for (int j = 0; j < this.levelDone[i].length; j++) {
-					this.levelDone[i][j] = false;
+			for (int i = 0; i < this.levelUnlocked.length; i++) {
+				for (int j = 0; j < this.levelUnlocked[i].length; j++) {
+					this.levelUnlocked[i][j] = false;
 				}
 			}
-			this.levelDone[0][0] = true;
+			this.levelUnlocked[0][0] = true;
 			this.game.loadRecord((byte)1);
 			this.game.loadRecord((byte)3);
 
@@ -858,13 +858,13 @@ public final class GameScreen {
 			}
 		}
 		for (int i = 0; i < levels; i++) {
-			if (this.levelDone[this.selectedMode][i]) {
+			if (this.levelUnlocked[this.selectedMode][i]) {
 				Draw.region(this.gfx, this.lockImg, 25 + 70 * (i % 3), 80 + 70 * (i / 3), 0, 0, 50, 64, 0);
 				Draw.number(this.gfx, this.numberWhiteImg, i, 37 + 70 * (i % 3), 95 + 70 * (i / 3), 25, 23, 0, false, 0);
 			}
 			if (i == this.selectedLevel) {
 				Draw.image(this.gfx, this.selectKuangImg, 85 + 70 * (i % 3), 70 + 70 * (i / 3), 24);
-				if (this.levelDone[this.selectedMode][i]) {
+				if (this.levelUnlocked[this.selectedMode][i]) {
 					Draw.imageTransformed(this.gfx, this.selectKuangImg, 15 + 70 * (i % 3), 130 + 70 * (i / 3), (byte)2, 20);
 				} else {
 					Draw.imageTransformed(this.gfx, this.selectKuangImg, 15 + 70 * (i % 3), 115 + 70 * (i / 3), (byte)2, 20);
@@ -1677,11 +1677,11 @@ public final class GameScreen {
 		case -6:
 		case -5:
 		case 53:
-			if (this.levelDone[this.selectedMode][this.selectedLevel]) {
-				if (!this.showText) {
+			if (this.levelUnlocked[this.selectedMode][this.selectedLevel]) {
+				if (!this.teachSeen) {
 					changeState((byte)15);
 					beginTransition(6, true);
-					this.showText = true;
+					this.teachSeen = true;
 					this.game.saveRecord((byte)1);
 				} else {
 					changeState((byte)12);
@@ -2690,11 +2690,11 @@ public final class GameScreen {
 							}
 							if (this.game.fullVersion) {
 								if (this.currentLevel + 1 < this.levelCount) {
-									this.levelDone[this.selectedMode][this.currentLevel + 1] = true;
+									this.levelUnlocked[this.selectedMode][this.currentLevel + 1] = true;
 									this.game.saveRecord((byte)1);
 								} else {
 									if (this.selectedMode < 3) {
-										this.levelDone[this.selectedMode + 1][0] = true;
+										this.levelUnlocked[this.selectedMode + 1][0] = true;
 									}
 									this.game.saveRecord((byte)1);
 								}

@@ -94,7 +94,7 @@ public abstract class GameHarness {
 	// the first level, its teach screen seen before, its welcome tip read
 	protected final void playFirstLevel()
 	{
-		this.screen.showText = true;
+		this.screen.teachSeen = true;
 		intoLevel();
 		skipTip();
 	}

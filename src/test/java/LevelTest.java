@@ -178,7 +178,7 @@ public class LevelTest extends GameHarness {
 		playFirstLevel();
 		passLevel(10, 10);
 		assertTrue(flag("levelPassed"));
-		assertTrue(this.screen.levelDone[0][1]);
+		assertTrue(this.screen.levelUnlocked[0][1]);
 		press(-6);
 		assertEquals(1, number("currentLevel"));
 		assertEquals(12, number("waveTotal"));
@@ -188,7 +188,7 @@ public class LevelTest extends GameHarness {
 
 		set("currentLevel", Integer.valueOf(4));
 		passLevel(30, 18);
-		assertTrue(this.screen.levelDone[1][0]);
+		assertTrue(this.screen.levelUnlocked[1][0]);
 		press(-6);
 		assertEquals(1, this.screen.subState);
 		skipTip();
@@ -203,7 +203,7 @@ public class LevelTest extends GameHarness {
 		playFirstLevel();
 		passLevel(9, 10);
 		assertTrue(flag("gameOver"));
-		assertFalse(this.screen.levelDone[0][1]);
+		assertFalse(this.screen.levelUnlocked[0][1]);
 		press(52);
 		settle();
 		assertEquals(14, GameCanvas.state);

@@ -24,8 +24,8 @@ public class RecordTest extends GameHarness {
 		press(-5);
 		press(-5);
 		settle();
-		assertTrue(this.screen.levelDone[0][1]);
-		assertFalse(this.screen.levelDone[0][2]);
+		assertTrue(this.screen.levelUnlocked[0][1]);
+		assertFalse(this.screen.levelUnlocked[0][2]);
 		press(-4);
 		press(-5);
 		settle();
