@@ -79,11 +79,11 @@ public final class GameScreen {
 	public boolean isLastLevel;
 	private Image fruitImg;
 	private SpriteData fruitData;
-	private AnimSprite fruitSprite;
+	private AnimSprite doubleScoreMark;
 	private Image crazyEffImg;
 	private SpriteData crazyEffData;
 	private AnimSprite[] crazySprites;
-	private boolean[] fruitHit;
+	private boolean[] holeHasFruit;
 	private boolean[][] hitMatrix;
 	private boolean bombHit;
 	private boolean crazyMode;
@@ -374,9 +374,9 @@ public final class GameScreen {
 				this.crazySprites[i] = new AnimSprite(this.crazyEffData);
 				this.crazySprites[i].visible = false;
 			}
-			this.fruitSprite = new AnimSprite(this.fruitData);
-			this.fruitSprite.visible = false;
-			this.fruitSprite.setPosition(120, 290);
+			this.doubleScoreMark = new AnimSprite(this.fruitData);
+			this.doubleScoreMark.visible = false;
+			this.doubleScoreMark.setPosition(120, 290);
 
 			this.fruitsA = new Fruit[5];
 			for (int i = 0; i < this.fruitsA.length; i++) {
@@ -391,9 +391,9 @@ public final class GameScreen {
 				this.fruitsC[i] = new Fruit(this.fruitData);
 			}
 
-			this.fruitHit = new boolean[9];
-			for (int i = 0; i < this.fruitHit.length; i++) {
-				this.fruitHit[i] = false;
+			this.holeHasFruit = new boolean[9];
+			for (int i = 0; i < this.holeHasFruit.length; i++) {
+				this.holeHasFruit[i] = false;
 			}
 			this.hitMatrix = new boolean[9][14];
 
@@ -556,7 +556,7 @@ public final class GameScreen {
 			for (int i = 0; i < this.fruitsC.length; i++) {
 				this.fruitsC[i].sprite = null;
 			}
-			this.fruitSprite = null;
+			this.doubleScoreMark = null;
 			for (int i = 0; i < this.fruitsB.length; i++) {
 				this.fruitsB[i].sprite = null;
 			}
@@ -591,9 +591,9 @@ public final class GameScreen {
 			this.nextLevelImg = null;
 			this.keyImg = null;
 
-			this.fruitHit = new boolean[9];
-			for (int i = 0; i < this.fruitHit.length; i++) {
-				this.fruitHit[i] = false;
+			this.holeHasFruit = new boolean[9];
+			for (int i = 0; i < this.holeHasFruit.length; i++) {
+				this.holeHasFruit[i] = false;
 			}
 			this.levelPassed = false;
 			this.bombHit = false;
@@ -635,7 +635,7 @@ public final class GameScreen {
 			this.daojuIntro = null;
 			break;
 		case 12:
-			this.fruitSprite = null;
+			this.doubleScoreMark = null;
 			this.fruitData = null;
 			this.loadBombSprite = null;
 			this.loadBombData = null;
@@ -889,7 +889,7 @@ public final class GameScreen {
 		for (int i = 0; i < this.positions.length; i++) {
 			Draw.region(this.gfx, this.chenDi, this.positions[i][0] + this.panelX, this.positions[i][1] + this.panelY, 0, 0, this.chenDi.getWidth() >> 1, this.chenDi.getHeight(), 20);
 			Draw.region(this.gfx, this.chenDiNum, this.positions[i][0] + 40 + this.panelX, this.positions[i][1] + 45 + this.panelY, 0 + i * 28, 0, 28, 28, 3);
-			if (this.fruitHit[i]) {
+			if (this.holeHasFruit[i]) {
 				Draw.region(this.gfx, this.chenDi, this.positions[i][0] + this.panelX, this.positions[i][1] + this.panelY, 80, 0, this.chenDi.getWidth() >> 1, this.chenDi.getHeight(), 20);
 				Draw.region(this.gfx, this.chenDiNum, this.positions[i][0] + 40 + this.panelX, this.positions[i][1] + 45 + this.panelY, i * 28, 28, 28, 28, 3);
 			}
@@ -909,7 +909,7 @@ public final class GameScreen {
 			if (this.doubleTimer > 0) {
 				Draw.alphaRect(this.gfx, 0, 0, 240, 320, 0, 85);
 			} else {
-				this.fruitSprite.visible = false;
+				this.doubleScoreMark.visible = false;
 				this.doubleTimer = 0;
 			}
 			this.levelTarget = this.levelScores[this.selectedMode][this.currentLevel];
@@ -929,9 +929,9 @@ public final class GameScreen {
 			Draw.imageTransformed(this.gfx, this.lianjiEff, 0, 320, (byte)6, 36);
 			Draw.imageTransformed(this.gfx, this.lianjiEff, 240, 320, (byte)2, 40);
 		}
-		if (this.fruitSprite.visible) {
-			this.fruitSprite.paint(this.gfx);
-			this.fruitSprite.offset(this.panelX, this.panelY);
+		if (this.doubleScoreMark.visible) {
+			this.doubleScoreMark.paint(this.gfx);
+			this.doubleScoreMark.offset(this.panelX, this.panelY);
 		}
 		for (int i = 0; i < this.crazySprites.length; i++) {
 			if (this.crazySprites[i].visible) {
@@ -2668,7 +2668,7 @@ public final class GameScreen {
 						if (this.fruitCounter >= this.levelScores[this.selectedMode][this.currentLevel]) {
 							this.levelPassed = true;
 							for (int i = 0; i < this.positions.length; i++) {
-								this.fruitHit[i] = false;
+								this.holeHasFruit[i] = false;
 								this.doubleTimer = 0;
 								this.frozenTimer = 0;
 								this.crazyMode = false;
@@ -2704,7 +2704,7 @@ public final class GameScreen {
 							this.game.tick = 0;
 							this.game.playSound((byte)2);
 							for (int i = 0; i < this.positions.length; i++) {
-								this.fruitHit[i] = false;
+								this.holeHasFruit[i] = false;
 								this.doubleTimer = 0;
 								this.frozenTimer = 0;
 								this.crazyMode = false;
@@ -2788,9 +2788,9 @@ public final class GameScreen {
 						{this.fruitsB[1].sprite.x, this.fruitsB[1].sprite.y}, {this.fruitsB[2].sprite.x, this.fruitsB[2].sprite.y}};
 				for (int i = 0; i < this.positions.length; i++) {
 					if (checkHole(points, i)) {
-						this.fruitHit[i] = true;
+						this.holeHasFruit[i] = true;
 					} else {
-						this.fruitHit[i] = false;
+						this.holeHasFruit[i] = false;
 					}
 				}
 				for (int i = 0; i < this.fruitsA.length; i++) {
@@ -3042,7 +3042,7 @@ public final class GameScreen {
 	private void sliceHole(int hole)
 	{
 		this.comboByte = 0;
-		if (this.fruitHit[hole]) {
+		if (this.holeHasFruit[hole]) {
 			for (int i = 0; i < this.hitMatrix[hole].length; i++) {
 				if (this.hitMatrix[hole][i]) {
 					if (i < 5) {
@@ -3054,9 +3054,9 @@ public final class GameScreen {
 							}
 							this.comboByte++;
 							if (this.fruitsA[i].sprite.action == 17) {
-								this.fruitSprite.visible = true;
-								this.fruitSprite.setAction(23);
-								this.fruitSprite.setPosition(120, 305);
+								this.doubleScoreMark.visible = true;
+								this.doubleScoreMark.setAction(23);
+								this.doubleScoreMark.setPosition(120, 305);
 								this.doubleTimer = 100;
 							} else if (this.fruitsA[i].sprite.action == 19) {
 								this.frozen = true;
@@ -3103,9 +3103,9 @@ public final class GameScreen {
 						}
 						this.comboByte++;
 						if (this.fruitsB[i - 11].sprite.action == 17) {
-							this.fruitSprite.visible = true;
-							this.fruitSprite.setAction(23);
-							this.fruitSprite.setPosition(120, 305);
+							this.doubleScoreMark.visible = true;
+							this.doubleScoreMark.setAction(23);
+							this.doubleScoreMark.setPosition(120, 305);
 							this.doubleTimer = 100;
 						} else if (this.fruitsB[i - 11].sprite.action == 19) {
 							this.frozen = true;
@@ -3130,7 +3130,7 @@ public final class GameScreen {
 				this.comboCount = 5;
 				this.game.playSound((byte)3);
 			}
-			this.fruitHit[hole] = false;
+			this.holeHasFruit[hole] = false;
 			return;
 		}
 	}

@@ -70,7 +70,7 @@ public class LevelTest extends GameHarness {
 		assertEquals(5, this.screen.subState);
 		skipTip();
 		assertFalse(this.screen.showTip);
-		boolean[] inHole = (boolean[])get("fruitHit");
+		boolean[] inHole = (boolean[])get("holeHasFruit");
 		int hole = -1;
 		for (int i = 0; i < 300 && hole < 0; i++) {
 			step(1);
