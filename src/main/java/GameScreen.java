@@ -59,7 +59,7 @@ public final class GameScreen {
 	private Image teachImg;
 	private Image goImg;
 	private Image daojuIntro;
-	private int levelPage;
+	private int helpPage;
 	private SpriteData sprite5Data;
 	private AnimSprite sprite5;
 	public boolean[] chapterNoticeShown;
@@ -127,7 +127,7 @@ public final class GameScreen {
 	private Image daojuFro;
 	private Image daojuDouble;
 	private Image jiantouShop;
-	public byte phase;
+	public byte transitionType;
 	private boolean transitionActive;
 	private boolean transitionClosing;
 	private int effDur;
@@ -459,7 +459,7 @@ public final class GameScreen {
 			this.changeImg = Util.loadImage("image/change");
 			return;
 		case 10:
-			this.levelPage = 0;
+			this.helpPage = 0;
 			this.teachImg = Util.loadImage("image/teach");
 			this.daojuIntro = Util.loadImage("image/daojujieshao");
 			if (this.arrowImg == null) {
@@ -733,7 +733,7 @@ public final class GameScreen {
 
 	private void drawTransition() {
 		if (this.transitionActive) {
-			switch (this.phase) {
+			switch (this.transitionType) {
 			case 1:
 				drawBlindsH(this.gfx, this.rowHeight, this.rowStep, this.effColor, this.effPos, this.transitionClosing);
 				return;
@@ -1095,7 +1095,7 @@ public final class GameScreen {
 	}
 
 	private void drawHelp() {
-		if (this.levelPage == 0) {
+		if (this.helpPage == 0) {
 			Draw.image(this.gfx, this.teachImg, 120, 160, 3);
 		} else {
 			Draw.image(this.gfx, this.daojuIntro, 120, 160, 3);
@@ -1234,7 +1234,7 @@ public final class GameScreen {
 
 	private void beginTransition(int type, boolean closing)
 	{
-		this.phase = (byte)type;
+		this.transitionType = (byte)type;
 		this.transitionClosing = closing;
 		this.transitionActive = true;
 		this.effPos = 0;
@@ -2040,7 +2040,7 @@ public final class GameScreen {
 		case 54:
 		case -3:
 		case 52:
-			this.levelPage = 1 - this.levelPage;
+			this.helpPage = 1 - this.helpPage;
 			return;
 		default:
 			break;
@@ -2598,7 +2598,7 @@ public final class GameScreen {
 			if (GameCanvas.nextState != -1) {
 				changeState(GameCanvas.nextState);
 			}
-			beginTransition(this.phase, true);
+			beginTransition(this.transitionType, true);
 		}
 	}
 

@@ -55,9 +55,9 @@ public class TextTest extends GameHarness {
 		assertNotNull(this.game.textPages);
 		// the arrows turn to the item introduction and back, by key and by touch
 		press(-4);
-		assertEquals(1, number("levelPage"));
+		assertEquals(1, number("helpPage"));
 		tap(20, 150);
-		assertEquals(0, number("levelPage"));
+		assertEquals(0, number("helpPage"));
 		press(-7);
 		assertEquals(2, GameCanvas.state);
 		assertEquals(3, this.game.cursor);
