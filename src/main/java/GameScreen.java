@@ -117,7 +117,7 @@ public final class GameScreen {
 	private Fruit[] fruitsA;
 	private Fruit[] fruitsB;
 	private Fruit[] fruitsC;
-	private int selectedMode;
+	private int selectedChapter;
 	private boolean modeMenuOn;
 	private int gameMode;
 	private int timeLeft;
@@ -339,7 +339,7 @@ public final class GameScreen {
 			this.mmImg = Util.loadImage("image/MM");
 			this.mmKuang = Util.loadImage("image/mmkuang");
 			this.fruitImg = Util.loadImage("image/fruit");
-			this.gameBacks[0] = Util.loadImage(new StringBuffer("image/gameback").append(this.selectedMode + 1).toString());
+			this.gameBacks[0] = Util.loadImage(new StringBuffer("image/gameback").append(this.selectedChapter + 1).toString());
 			this.chenDi = Util.loadImage("image/chendi");
 			this.chenDiNum = Util.loadImage("image/chendinum");
 			this.leftMenu = Util.loadImage("image/leftmenu");
@@ -413,7 +413,7 @@ public final class GameScreen {
 			this.fruitCounter = 0;
 			this.doubleTimer = 0;
 			this.frozenTimer = 0;
-			switch (this.selectedMode) {
+			switch (this.selectedChapter) {
 			case 0:
 				this.levelCount = 5;
 				break;
@@ -434,7 +434,7 @@ public final class GameScreen {
 			this.currentLevel = this.selectedLevel;
 			this.waveSize = 5;
 			this.waveTotal = baseWaves + this.currentLevel * wavesPerLevel;
-			if (this.selectedMode == 0 && this.selectedLevel == 0) {
+			if (this.selectedChapter == 0 && this.selectedLevel == 0) {
 				this.subState = 5;
 				return;
 			}
@@ -603,7 +603,7 @@ public final class GameScreen {
 			this.countEnd = 0;
 			this.bombsSpawned = 0;
 			this.waveSpawned = 0;
-			this.selectedMode = 0;
+			this.selectedChapter = 0;
 			this.wave = 0;
 			baseWaves = 0;
 			this.levelCount = 0;
@@ -826,16 +826,16 @@ public final class GameScreen {
 
 	private void drawLevelSelect()
 	{
-		Draw.image(this.gfx, this.gameBacks[this.selectedMode], 120, 160, 3);
+		Draw.image(this.gfx, this.gameBacks[this.selectedChapter], 120, 160, 3);
 		Draw.image(this.gfx, this.guanWordImg, 120, 30, 3);
-		Draw.region(this.gfx, this.numberYellowImg, 147, 30, this.selectedMode * 26, 0, 26, 24, 3);
+		Draw.region(this.gfx, this.numberYellowImg, 147, 30, this.selectedChapter * 26, 0, 26, 24, 3);
 		Draw.regionTransformed(this.gfx, this.arrowImg, 65, 30, 0, 23, 25, 23, (byte)4, 10);
 		Draw.region(this.gfx, this.arrowImg, 175, 30, 0, 23, 25, 23, 6);
 		Draw.region(this.gfx, this.img79, 50, 30, 0, 0, 7, 8, 3);
 		Draw.region(this.gfx, this.img79, 190, 30, 7, 0, 7, 8, 3);
 
 		int levels = 0;
-		switch (this.selectedMode) {
+		switch (this.selectedChapter) {
 		case 0:
 			levels = 5;
 			break;
@@ -858,13 +858,13 @@ public final class GameScreen {
 			}
 		}
 		for (int i = 0; i < levels; i++) {
-			if (this.levelUnlocked[this.selectedMode][i]) {
+			if (this.levelUnlocked[this.selectedChapter][i]) {
 				Draw.region(this.gfx, this.lockImg, 25 + 70 * (i % 3), 80 + 70 * (i / 3), 0, 0, 50, 64, 0);
 				Draw.number(this.gfx, this.numberWhiteImg, i, 37 + 70 * (i % 3), 95 + 70 * (i / 3), 25, 23, 0, false, 0);
 			}
 			if (i == this.selectedLevel) {
 				Draw.image(this.gfx, this.selectKuangImg, 85 + 70 * (i % 3), 70 + 70 * (i / 3), 24);
-				if (this.levelUnlocked[this.selectedMode][i]) {
+				if (this.levelUnlocked[this.selectedChapter][i]) {
 					Draw.imageTransformed(this.gfx, this.selectKuangImg, 15 + 70 * (i % 3), 130 + 70 * (i / 3), (byte)2, 20);
 				} else {
 					Draw.imageTransformed(this.gfx, this.selectKuangImg, 15 + 70 * (i % 3), 115 + 70 * (i / 3), (byte)2, 20);
@@ -912,7 +912,7 @@ public final class GameScreen {
 				this.doubleScoreMark.visible = false;
 				this.doubleTimer = 0;
 			}
-			this.levelTarget = this.levelScores[this.selectedMode][this.currentLevel];
+			this.levelTarget = this.levelScores[this.selectedChapter][this.currentLevel];
 		}
 		Draw.imageAt(this.gfx, this.scoreTitle, 5 + this.panelX, 13 + this.panelY, 6);
 		Draw.number(this.gfx, this.numberOra, this.fruitCounter, 25 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
@@ -1677,7 +1677,7 @@ public final class GameScreen {
 		case -6:
 		case -5:
 		case 53:
-			if (this.levelUnlocked[this.selectedMode][this.selectedLevel]) {
+			if (this.levelUnlocked[this.selectedChapter][this.selectedLevel]) {
 				if (!this.teachSeen) {
 					changeState((byte)15);
 					beginTransition(6, true);
@@ -1696,7 +1696,7 @@ public final class GameScreen {
 			{
 				this.game.playSound((byte)5);
 				int levels = 0;
-				switch (this.selectedMode) {
+				switch (this.selectedChapter) {
 				case 0:
 					levels = 5;
 					break;
@@ -1731,7 +1731,7 @@ public final class GameScreen {
 			{
 				this.game.playSound((byte)5);
 				int levels = 0;
-				switch (this.selectedMode) {
+				switch (this.selectedChapter) {
 				case 0:
 					levels = 5;
 					break;
@@ -1763,16 +1763,16 @@ public final class GameScreen {
 			break;
 		case 55:
 			this.game.playSound((byte)5);
-			if (this.selectedMode > 0) {
-				this.selectedMode--;
+			if (this.selectedChapter > 0) {
+				this.selectedChapter--;
 				this.selectedLevel = 0;
 				return;
 			}
 			break;
 		case 57:
 			this.game.playSound((byte)5);
-			if (this.selectedMode < 3) {
-				this.selectedMode++;
+			if (this.selectedChapter < 3) {
+				this.selectedChapter++;
 				this.selectedLevel = 0;
 				return;
 			}
@@ -1829,21 +1829,21 @@ public final class GameScreen {
 				break;
 			case -6:
 				// clearing the last level of a chapter shows the unlock notice once
-				if (this.currentLevel + 1 == this.levelCount && this.selectedMode == 0 && !this.chapterNoticeShown[0]) {
+				if (this.currentLevel + 1 == this.levelCount && this.selectedChapter == 0 && !this.chapterNoticeShown[0]) {
 					this.isLastLevel = true;
 					this.showTip = true;
 					this.chapterNoticeShown[0] = true;
 					this.subState = 1;
 					return;
 				}
-				if (this.currentLevel + 1 == this.levelCount && this.selectedMode == 1 && !this.chapterNoticeShown[1]) {
+				if (this.currentLevel + 1 == this.levelCount && this.selectedChapter == 1 && !this.chapterNoticeShown[1]) {
 					this.isLastLevel = true;
 					this.showTip = true;
 					this.chapterNoticeShown[1] = true;
 					this.subState = 2;
 					return;
 				}
-				if (this.currentLevel + 1 == this.levelCount && this.selectedMode == 2 && !this.chapterNoticeShown[2]) {
+				if (this.currentLevel + 1 == this.levelCount && this.selectedChapter == 2 && !this.chapterNoticeShown[2]) {
 					this.isLastLevel = true;
 					this.showTip = true;
 					this.chapterNoticeShown[2] = true;
@@ -2249,21 +2249,21 @@ public final class GameScreen {
 			return;
 		}
 		if (Util.inRect(this.touchX, this.touchY, 157, 142, 66, 66)) {
-			if (this.selectedMode != 0) {
+			if (this.selectedChapter != 0) {
 				this.selectedLevel = 5;
 				return;
 			}
 		} else if (Util.inRect(this.touchX, this.touchY, 15, 210, 66, 66)) {
-			if (this.selectedMode != 0) {
+			if (this.selectedChapter != 0) {
 				this.selectedLevel = 6;
 				return;
 			}
 		} else if (Util.inRect(this.touchX, this.touchY, 86, 210, 66, 66)) {
-			if (this.selectedMode != 0 && this.selectedMode != 1) {
+			if (this.selectedChapter != 0 && this.selectedChapter != 1) {
 				this.selectedLevel = 7;
 				return;
 			}
-		} else if (Util.inRect(this.touchX, this.touchY, 157, 210, 66, 66) && this.selectedMode == 3) {
+		} else if (Util.inRect(this.touchX, this.touchY, 157, 210, 66, 66) && this.selectedChapter == 3) {
 			this.selectedLevel = 8;
 		}
 	}
@@ -2665,7 +2665,7 @@ public final class GameScreen {
 				switch (this.gameMode) {
 				case 0:
 					if (this.wave >= this.waveTotal) {
-						if (this.fruitCounter >= this.levelScores[this.selectedMode][this.currentLevel]) {
+						if (this.fruitCounter >= this.levelScores[this.selectedChapter][this.currentLevel]) {
 							this.levelPassed = true;
 							for (int i = 0; i < this.positions.length; i++) {
 								this.holeHasFruit[i] = false;
@@ -2690,11 +2690,11 @@ public final class GameScreen {
 							}
 							if (this.game.fullVersion) {
 								if (this.currentLevel + 1 < this.levelCount) {
-									this.levelUnlocked[this.selectedMode][this.currentLevel + 1] = true;
+									this.levelUnlocked[this.selectedChapter][this.currentLevel + 1] = true;
 									this.game.saveRecord((byte)1);
 								} else {
-									if (this.selectedMode < 3) {
-										this.levelUnlocked[this.selectedMode + 1][0] = true;
+									if (this.selectedChapter < 3) {
+										this.levelUnlocked[this.selectedChapter + 1][0] = true;
 									}
 									this.game.saveRecord((byte)1);
 								}

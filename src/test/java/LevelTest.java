@@ -34,11 +34,11 @@ public class LevelTest extends GameHarness {
 		press(57);
 		press(57);
 		press(57);
-		assertEquals(3, number("selectedMode"));
+		assertEquals(3, number("selectedChapter"));
 		press(55);
 		press(55);
 		press(55);
-		assertEquals(0, number("selectedMode"));
+		assertEquals(0, number("selectedChapter"));
 		press(-2);
 		press(-4);
 		press(54);

@@ -60,7 +60,7 @@ public class RecordTest extends GameHarness {
 		intoLevel();
 		skipTip();
 		// the third chapter's last level
-		set("selectedMode", Integer.valueOf(2));
+		set("selectedChapter", Integer.valueOf(2));
 		set("levelCount", Integer.valueOf(8));
 		set("currentLevel", Integer.valueOf(7));
 		passLevel(60, 24);
