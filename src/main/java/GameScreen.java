@@ -53,8 +53,8 @@ public final class GameScreen {
 	private Image img10;
 	private int fruitCounter;
 	private int levelTarget;
-	private int comboCount;
-	private byte comboByte;
+	private int comboFrames;
+	private byte combo;
 	private Image img5;
 	private Image teachImg;
 	private Image goImg;
@@ -408,7 +408,7 @@ public final class GameScreen {
 			this.waveSpawned = 0;
 			this.bombLimit = 0;
 			this.wave = 0;
-			this.comboCount = 0;
+			this.comboFrames = 0;
 			this.spawnTimer = 5;
 			this.fruitCounter = 0;
 			this.doubleTimer = 0;
@@ -610,7 +610,7 @@ public final class GameScreen {
 			this.waveSize = 0;
 			this.waveTotal = 0;
 			this.bombLimit = 0;
-			this.comboCount = 0;
+			this.comboFrames = 0;
 			break;
 		case 8:
 			if (this.gameBacks[1] != null) {
@@ -923,7 +923,7 @@ public final class GameScreen {
 			Draw.image(this.gfx, this.timeImg, 110 + this.panelX, 13 + this.panelY, 3);
 			Draw.number(this.gfx, this.numberOra, this.timeLeft / 10, 130 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
 		}
-		if (this.comboByte > maxCombo && this.comboCount > 0) {
+		if (this.combo > maxCombo && this.comboFrames > 0) {
 			Draw.image(this.gfx, this.lianjiEff, 0, 0, 20);
 			Draw.imageTransformed(this.gfx, this.lianjiEff, 240, 0, (byte)4, 24);
 			Draw.imageTransformed(this.gfx, this.lianjiEff, 0, 320, (byte)6, 36);
@@ -960,11 +960,11 @@ public final class GameScreen {
 			this.fruitsC[i].sprite.paint(this.gfx);
 			this.fruitsC[i].sprite.offset(this.panelX, this.panelY);
 		}
-		if (this.comboByte > maxCombo && this.comboCount > 0) {
-			this.comboCount--;
+		if (this.combo > maxCombo && this.comboFrames > 0) {
+			this.comboFrames--;
 			Draw.image(this.gfx, this.lianji, this.panelX + 240 >> 1, this.panelY + 320 >> 1, 3);
-			Draw.number(this.gfx, this.lianjiNum, this.comboByte, this.panelX + 240 >> 1, this.panelY + 320 >> 1, 25, 24, 0, false, 10);
-			Draw.number(this.gfx, this.lianjiNum, this.comboByte, this.panelX + 40 + 240 >> 1, this.panelY + 40 + 320 >> 1, 25, 24, 0, true, 3);
+			Draw.number(this.gfx, this.lianjiNum, this.combo, this.panelX + 240 >> 1, this.panelY + 320 >> 1, 25, 24, 0, false, 10);
+			Draw.number(this.gfx, this.lianjiNum, this.combo, this.panelX + 40 + 240 >> 1, this.panelY + 40 + 320 >> 1, 25, 24, 0, true, 3);
 		}
 		if (!this.levelPassed && !this.gameOver) {
 			Draw.image(this.gfx, this.leftMenu, 5 + this.panelX, 317 + this.panelY, 36);
@@ -3041,7 +3041,7 @@ public final class GameScreen {
 
 	private void sliceHole(int hole)
 	{
-		this.comboByte = 0;
+		this.combo = 0;
 		if (this.holeHasFruit[hole]) {
 			for (int i = 0; i < this.hitMatrix[hole].length; i++) {
 				if (this.hitMatrix[hole][i]) {
@@ -3052,7 +3052,7 @@ public final class GameScreen {
 							} else {
 								this.fruitCounter++;
 							}
-							this.comboByte++;
+							this.combo++;
 							if (this.fruitsA[i].sprite.action == 17) {
 								this.doubleScoreMark.visible = true;
 								this.doubleScoreMark.setAction(23);
@@ -3092,7 +3092,7 @@ public final class GameScreen {
 							} else {
 								this.fruitCounter++;
 							}
-							this.comboByte++;
+							this.combo++;
 						}
 						this.game.playSound((byte)6);
 					} else {
@@ -3101,7 +3101,7 @@ public final class GameScreen {
 						} else {
 							this.fruitCounter++;
 						}
-						this.comboByte++;
+						this.combo++;
 						if (this.fruitsB[i - 11].sprite.action == 17) {
 							this.doubleScoreMark.visible = true;
 							this.doubleScoreMark.setAction(23);
@@ -3125,9 +3125,9 @@ public final class GameScreen {
 					this.hitMatrix[hole][i] = false;
 				}
 			}
-			if (this.comboByte > maxCombo) {
-				this.fruitCounter += this.comboByte;
-				this.comboCount = 5;
+			if (this.combo > maxCombo) {
+				this.fruitCounter += this.combo;
+				this.comboFrames = 5;
 				this.game.playSound((byte)3);
 			}
 			this.holeHasFruit[hole] = false;
