@@ -51,7 +51,7 @@ public final class GameScreen {
 	private Image mmImg;
 	private Image mmKuang;
 	private Image img10;
-	private int fruitCounter;
+	private int score;
 	private int levelTarget;
 	private int comboFrames;
 	private byte combo;
@@ -410,7 +410,7 @@ public final class GameScreen {
 			this.wave = 0;
 			this.comboFrames = 0;
 			this.spawnTimer = 5;
-			this.fruitCounter = 0;
+			this.score = 0;
 			this.doubleTimer = 0;
 			this.frozenTimer = 0;
 			switch (this.selectedChapter) {
@@ -915,7 +915,7 @@ public final class GameScreen {
 			this.levelTarget = this.levelScores[this.selectedChapter][this.currentLevel];
 		}
 		Draw.imageAt(this.gfx, this.scoreTitle, 5 + this.panelX, 13 + this.panelY, 6);
-		Draw.number(this.gfx, this.numberOra, this.fruitCounter, 25 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
+		Draw.number(this.gfx, this.numberOra, this.score, 25 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
 		if (this.gameMode == 0) {
 			Draw.image(this.gfx, this.targetScoreImg, 90 + this.panelX, 13 + this.panelY, 3);
 			Draw.number(this.gfx, this.numberOra, this.levelTarget, 130 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
@@ -1000,7 +1000,7 @@ public final class GameScreen {
 			Draw.image(this.gfx, this.targetScoreImg, 95, 162, 3);
 			Draw.image(this.gfx, this.currentScoreImg, 95, 192, 3);
 			Draw.number(this.gfx, this.numberOra, this.levelTarget, 150, 162, 12, 12, 0, false, 3);
-			Draw.number(this.gfx, this.numberOra, this.fruitCounter, 150, 192, 12, 12, 0, false, 3);
+			Draw.number(this.gfx, this.numberOra, this.score, 150, 192, 12, 12, 0, false, 3);
 			Draw.image(this.gfx, this.nextLevelImg, 5, 315, 36);
 			Draw.region(this.gfx, this.keyImg, 235, 315, 0, this.keyImg.getHeight() >> 1, this.keyImg.getWidth(), this.keyImg.getHeight() >> 1, 40);
 		} else if (this.gameOver) {
@@ -1008,7 +1008,7 @@ public final class GameScreen {
 			Draw.rect(this.gfx, 52, 82, 136, 156, 16777215);
 			Draw.image(this.gfx, this.overImg, 120, 120, 3);
 			Draw.image(this.gfx, this.currentScoreImg, 95, 170, 3);
-			Draw.number(this.gfx, this.numberOra, this.fruitCounter, 150, 170, 12, 12, 0, false, 3);
+			Draw.number(this.gfx, this.numberOra, this.score, 150, 170, 12, 12, 0, false, 3);
 			if (this.game.tick % 5 != 1) {
 				Draw.image(this.gfx, this.anyKeyImg, 120, 270, 3);
 			}
@@ -1859,7 +1859,7 @@ public final class GameScreen {
 					this.wave = 0;
 					this.waveSize = 5;
 					this.spawnTimer = 5;
-					this.fruitCounter = 0;
+					this.score = 0;
 					this.currentLevel++;
 					if (this.gameMode == 0) {
 						this.showTip = true;
@@ -2665,7 +2665,7 @@ public final class GameScreen {
 				switch (this.gameMode) {
 				case 0:
 					if (this.wave >= this.waveTotal) {
-						if (this.fruitCounter >= this.levelScores[this.selectedChapter][this.currentLevel]) {
+						if (this.score >= this.levelScores[this.selectedChapter][this.currentLevel]) {
 							this.levelPassed = true;
 							for (int i = 0; i < this.positions.length; i++) {
 								this.holeHasFruit[i] = false;
@@ -2740,7 +2740,7 @@ public final class GameScreen {
 				case 2:
 					if (this.timeLeft < 0) {
 						this.gameOver = true;
-						this.game.submitScore(this.fruitCounter);
+						this.game.submitScore(this.score);
 						this.game.tick = 0;
 						this.game.playSound((byte)2);
 						break;
@@ -3048,9 +3048,9 @@ public final class GameScreen {
 					if (i < 5) {
 						if (this.fruitsA[i].sprite.action > 9 && this.fruitsA[i].sprite.action < 21 && this.fruitsA[i].sprite.action != 20) {
 							if (this.doubleTimer > 0) {
-								this.fruitCounter += 2;
+								this.score += 2;
 							} else {
-								this.fruitCounter++;
+								this.score++;
 							}
 							this.combo++;
 							if (this.fruitsA[i].sprite.action == 17) {
@@ -3075,10 +3075,10 @@ public final class GameScreen {
 							// a bomb was cut
 							this.fruitsA[i].sprite.setAction(21);
 							if (this.gameMode == 2) {
-								if (this.fruitCounter >= 10) {
-									this.fruitCounter -= 10;
+								if (this.score >= 10) {
+									this.score -= 10;
 								} else {
-									this.fruitCounter = 0;
+									this.score = 0;
 								}
 							}
 							this.game.playSound((byte)7);
@@ -3088,18 +3088,18 @@ public final class GameScreen {
 						if (this.fruitsC[i - 5].sprite.action > 9) {
 							this.fruitsC[i - 5].sprite.setAction(this.fruitsC[i - 5].sprite.action - 10);
 							if (this.doubleTimer > 0) {
-								this.fruitCounter += 2;
+								this.score += 2;
 							} else {
-								this.fruitCounter++;
+								this.score++;
 							}
 							this.combo++;
 						}
 						this.game.playSound((byte)6);
 					} else {
 						if (this.doubleTimer > 0) {
-							this.fruitCounter += 2;
+							this.score += 2;
 						} else {
-							this.fruitCounter++;
+							this.score++;
 						}
 						this.combo++;
 						if (this.fruitsB[i - 11].sprite.action == 17) {
@@ -3126,7 +3126,7 @@ public final class GameScreen {
 				}
 			}
 			if (this.combo > maxCombo) {
-				this.fruitCounter += this.combo;
+				this.score += this.combo;
 				this.comboFrames = 5;
 				this.game.playSound((byte)3);
 			}

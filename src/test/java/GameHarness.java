@@ -151,14 +151,14 @@ public abstract class GameHarness {
 	// the level's end with this score after its last wave
 	protected final void passLevel(int score, int waves) throws Exception
 	{
-		set("fruitCounter", Integer.valueOf(score));
+		set("score", Integer.valueOf(score));
 		set("wave", Integer.valueOf(waves));
 		step(1);
 	}
 
 	protected final int score() throws Exception
 	{
-		return number("fruitCounter");
+		return number("score");
 	}
 
 	// through a fade or a transition

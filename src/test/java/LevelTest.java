@@ -254,7 +254,7 @@ public class LevelTest extends GameHarness {
 		settle();
 		step(80);
 		holdWaves();
-		set("fruitCounter", Integer.valueOf(15));
+		set("score", Integer.valueOf(15));
 		place(fruit("fruitsA", 0), 20, 2);
 		step(1);
 		press(51);
