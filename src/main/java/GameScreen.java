@@ -91,7 +91,7 @@ public final class GameScreen {
 	private int shakePhase;
 	private boolean levelPassed;
 	private boolean gameOver;
-	private boolean isMenuOn;
+	private boolean confirmReturnOn;
 	private int[][] positions;
 	private int tickCount;
 	private int countEnd;
@@ -441,7 +441,7 @@ public final class GameScreen {
 			this.subState = 0;
 			return;
 		case 8:
-			this.isMenuOn = false;
+			this.confirmReturnOn = false;
 
 			this.menuImgs = new Image[4];
 			for (int i = 0; i < this.menuImgs.length; i++) {
@@ -1041,7 +1041,7 @@ public final class GameScreen {
 	}
 
 	private void drawPauseMenu() {
-		if (!this.isMenuOn) {
+		if (!this.confirmReturnOn) {
 			Draw.alphaRect(this.gfx, 50, 70, 140, 180, 0, 136);
 			Draw.rect(this.gfx, 52, 72, 136, 176, 16777215);
 			for (int i = 0; i < this.menuImgs.length; i++) {
@@ -1941,10 +1941,10 @@ public final class GameScreen {
 
 	private void keyPauseMenu()
 	{
-		if (this.isMenuOn) {
+		if (this.confirmReturnOn) {
 			switch (this.keyInput) {
 			case -7:
-				this.isMenuOn = false;
+				this.confirmReturnOn = false;
 				break;
 			case -6:
 				changeState((byte)2);
@@ -1972,7 +1972,7 @@ public final class GameScreen {
 				changeState((byte)10);
 				return;
 			case 3:
-				this.isMenuOn = true;
+				this.confirmReturnOn = true;
 				return;
 			default:
 				return;
@@ -2341,7 +2341,7 @@ public final class GameScreen {
 
 	private void touchPauseMenu()
 	{
-		if (this.isMenuOn) {
+		if (this.confirmReturnOn) {
 			if (Util.inRect(this.touchX, this.touchY, 45, 200, 50, 45)) {
 				this.keyInput = -6;
 				return;

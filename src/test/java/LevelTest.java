@@ -301,9 +301,9 @@ public class LevelTest extends GameHarness {
 		assertEquals(8, GameCanvas.state);
 		press(-2);
 		press(-5);
-		assertTrue(flag("isMenuOn"));
+		assertTrue(flag("confirmReturnOn"));
 		press(-7);
-		assertFalse(flag("isMenuOn"));
+		assertFalse(flag("confirmReturnOn"));
 		press(-5);
 		press(-6);
 		settle();
