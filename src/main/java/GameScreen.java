@@ -114,9 +114,9 @@ public final class GameScreen {
 	private static byte maxCombo = 1;
 	private int panelX;
 	private int panelY;
-	private Fruit[] fruitsA;
-	private Fruit[] fruitsB;
-	private Fruit[] fruitsC;
+	private Fruit[] waveFruits;
+	private Fruit[] extraFruits;
+	private Fruit[] crazyFruits;
 	private int selectedChapter;
 	private boolean modeMenuOn;
 	private int gameMode;
@@ -378,17 +378,17 @@ public final class GameScreen {
 			this.doubleScoreMark.visible = false;
 			this.doubleScoreMark.setPosition(120, 290);
 
-			this.fruitsA = new Fruit[5];
-			for (int i = 0; i < this.fruitsA.length; i++) {
-				this.fruitsA[i] = new Fruit(this.fruitData);
+			this.waveFruits = new Fruit[5];
+			for (int i = 0; i < this.waveFruits.length; i++) {
+				this.waveFruits[i] = new Fruit(this.fruitData);
 			}
-			this.fruitsB = new Fruit[3];
-			for (int i = 0; i < this.fruitsB.length; i++) {
-				this.fruitsB[i] = new Fruit(this.fruitData);
+			this.extraFruits = new Fruit[3];
+			for (int i = 0; i < this.extraFruits.length; i++) {
+				this.extraFruits[i] = new Fruit(this.fruitData);
 			}
-			this.fruitsC = new Fruit[6];
-			for (int i = 0; i < this.fruitsC.length; i++) {
-				this.fruitsC[i] = new Fruit(this.fruitData);
+			this.crazyFruits = new Fruit[6];
+			for (int i = 0; i < this.crazyFruits.length; i++) {
+				this.crazyFruits[i] = new Fruit(this.fruitData);
 			}
 
 			this.holeHasFruit = new boolean[9];
@@ -550,22 +550,22 @@ public final class GameScreen {
 			this.mmImg = null;
 			this.mmKuang = null;
 			this.img10 = null;
-			for (int i = 0; i < this.fruitsA.length; i++) {
-				this.fruitsA[i].sprite = null;
+			for (int i = 0; i < this.waveFruits.length; i++) {
+				this.waveFruits[i].sprite = null;
 			}
-			for (int i = 0; i < this.fruitsC.length; i++) {
-				this.fruitsC[i].sprite = null;
+			for (int i = 0; i < this.crazyFruits.length; i++) {
+				this.crazyFruits[i].sprite = null;
 			}
 			this.doubleScoreMark = null;
-			for (int i = 0; i < this.fruitsB.length; i++) {
-				this.fruitsB[i].sprite = null;
+			for (int i = 0; i < this.extraFruits.length; i++) {
+				this.extraFruits[i].sprite = null;
 			}
-			this.fruitsB = null;
-			for (int i = 0; i < this.fruitsA.length; i++) {
-				this.fruitsA[i] = null;
+			this.extraFruits = null;
+			for (int i = 0; i < this.waveFruits.length; i++) {
+				this.waveFruits[i] = null;
 			}
-			for (int i = 0; i < this.fruitsC.length; i++) {
-				this.fruitsC[i] = null;
+			for (int i = 0; i < this.crazyFruits.length; i++) {
+				this.crazyFruits[i] = null;
 			}
 			this.crazySprites = null;
 			this.fruitData = null;
@@ -949,16 +949,16 @@ public final class GameScreen {
 				Draw.number(this.gfx, this.numberOra, this.wave + 1, 217 + this.panelX, 305 + this.panelY, 12, 12, 0, false, 3);
 			}
 		}
-		for (int i = 0; i < this.fruitsB.length; i++) {
-			this.fruitsB[i].sprite.paint(this.gfx);
+		for (int i = 0; i < this.extraFruits.length; i++) {
+			this.extraFruits[i].sprite.paint(this.gfx);
 		}
-		for (int i = 0; i < this.fruitsA.length; i++) {
-			this.fruitsA[i].sprite.paint(this.gfx);
-			this.fruitsA[i].sprite.offset(this.panelX, this.panelY);
+		for (int i = 0; i < this.waveFruits.length; i++) {
+			this.waveFruits[i].sprite.paint(this.gfx);
+			this.waveFruits[i].sprite.offset(this.panelX, this.panelY);
 		}
-		for (int i = 0; i < this.fruitsC.length; i++) {
-			this.fruitsC[i].sprite.paint(this.gfx);
-			this.fruitsC[i].sprite.offset(this.panelX, this.panelY);
+		for (int i = 0; i < this.crazyFruits.length; i++) {
+			this.crazyFruits[i].sprite.paint(this.gfx);
+			this.crazyFruits[i].sprite.offset(this.panelX, this.panelY);
 		}
 		if (this.combo > maxCombo && this.comboFrames > 0) {
 			this.comboFrames--;
@@ -1865,8 +1865,8 @@ public final class GameScreen {
 						this.showTip = true;
 					}
 					this.waveTotal = baseWaves + this.currentLevel * wavesPerLevel;
-					for (int i = 0; i < this.fruitsA.length; i++) {
-						this.fruitsA[i].sprite.setPosition(1000, 1000);
+					for (int i = 0; i < this.waveFruits.length; i++) {
+						this.waveFruits[i].sprite.setPosition(1000, 1000);
 					}
 					return;
 				}
@@ -1899,9 +1899,9 @@ public final class GameScreen {
 		}
 		switch (this.keyInput) {
 		case -6:
-			for (int i = 0; i < this.fruitsA.length; i++) {
-				if (this.fruitsA[i].sprite != null && !this.fruitsA[i].sprite.paused) {
-					this.fruitsA[i].sprite.paused = true;
+			for (int i = 0; i < this.waveFruits.length; i++) {
+				if (this.waveFruits[i].sprite != null && !this.waveFruits[i].sprite.paused) {
+					this.waveFruits[i].sprite.paused = true;
 				}
 			}
 			changeState((byte)8);
@@ -2648,8 +2648,8 @@ public final class GameScreen {
 					this.tickCount++;
 					if (!this.bombHit) {
 						int exploding = 0;
-						for (int i = 0; i < this.fruitsA.length; i++) {
-							if (this.fruitsA[i].sprite.action == 21) {
+						for (int i = 0; i < this.waveFruits.length; i++) {
+							if (this.waveFruits[i].sprite.action == 21) {
 								exploding++;
 							}
 						}
@@ -2673,19 +2673,19 @@ public final class GameScreen {
 								this.frozenTimer = 0;
 								this.crazyMode = false;
 							}
-							for (int i = 0; i < this.fruitsA.length; i++) {
-								if (this.fruitsA[i].sprite != null) {
-									this.fruitsA[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.waveFruits.length; i++) {
+								if (this.waveFruits[i].sprite != null) {
+									this.waveFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
-							for (int i = 0; i < this.fruitsC.length; i++) {
-								if (this.fruitsC[i].sprite != null) {
-									this.fruitsC[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.crazyFruits.length; i++) {
+								if (this.crazyFruits[i].sprite != null) {
+									this.crazyFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
-							for (int i = 0; i < this.fruitsB.length; i++) {
-								if (this.fruitsB[i].sprite != null) {
-									this.fruitsB[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.extraFruits.length; i++) {
+								if (this.extraFruits[i].sprite != null) {
+									this.extraFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
 							if (this.game.fullVersion) {
@@ -2709,19 +2709,19 @@ public final class GameScreen {
 								this.frozenTimer = 0;
 								this.crazyMode = false;
 							}
-							for (int i = 0; i < this.fruitsA.length; i++) {
-								if (this.fruitsA[i].sprite != null) {
-									this.fruitsA[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.waveFruits.length; i++) {
+								if (this.waveFruits[i].sprite != null) {
+									this.waveFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
-							for (int i = 0; i < this.fruitsC.length; i++) {
-								if (this.fruitsC[i].sprite != null) {
-									this.fruitsC[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.crazyFruits.length; i++) {
+								if (this.crazyFruits[i].sprite != null) {
+									this.crazyFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
-							for (int i = 0; i < this.fruitsB.length; i++) {
-								if (this.fruitsB[i].sprite != null) {
-									this.fruitsB[i].sprite.setPosition(1000, 1000);
+							for (int i = 0; i < this.extraFruits.length; i++) {
+								if (this.extraFruits[i].sprite != null) {
+									this.extraFruits[i].sprite.setPosition(1000, 1000);
 								}
 							}
 						}
@@ -2750,42 +2750,42 @@ public final class GameScreen {
 				default:
 					break;
 				}
-				for (int i = 0; i < this.fruitsA.length; i++) {
+				for (int i = 0; i < this.waveFruits.length; i++) {
 					for (int action = 10; action < 21; action++) {
-						if (this.fruitsA[i].sprite.action == action) {
+						if (this.waveFruits[i].sprite.action == action) {
 							if (this.frozen) {
-								this.fruitsA[i].moveSlow();
+								this.waveFruits[i].moveSlow();
 							} else {
-								this.fruitsA[i].move();
+								this.waveFruits[i].move();
 							}
 						}
 					}
 				}
 				if (this.frozen) {
-					for (int i = 0; i < this.fruitsB.length; i++) {
-						this.fruitsB[i].moveSlow();
+					for (int i = 0; i < this.extraFruits.length; i++) {
+						this.extraFruits[i].moveSlow();
 					}
 				} else {
-					for (int i = 0; i < this.fruitsB.length; i++) {
-						this.fruitsB[i].move();
+					for (int i = 0; i < this.extraFruits.length; i++) {
+						this.extraFruits[i].move();
 					}
 				}
-				for (int i = 0; i < this.fruitsC.length; i++) {
+				for (int i = 0; i < this.crazyFruits.length; i++) {
 					for (int action = 10; action < 21; action++) {
-						if (this.fruitsC[i].sprite.action == action) {
+						if (this.crazyFruits[i].sprite.action == action) {
 							if (this.frozen) {
-								this.fruitsC[i].moveCrazySlow();
+								this.crazyFruits[i].moveCrazySlow();
 							} else {
-								this.fruitsC[i].moveCrazy();
+								this.crazyFruits[i].moveCrazy();
 							}
 						}
 					}
 				}
-				int[][] points = {{this.fruitsA[0].sprite.x, this.fruitsA[0].sprite.y}, {this.fruitsA[1].sprite.x, this.fruitsA[1].sprite.y}, {this.fruitsA[2].sprite.x, this.fruitsA[2].sprite.y},
-						{this.fruitsA[3].sprite.x, this.fruitsA[3].sprite.y}, {this.fruitsA[4].sprite.x, this.fruitsA[4].sprite.y}, {this.fruitsC[0].sprite.x, this.fruitsC[0].sprite.y},
-						{this.fruitsC[1].sprite.x, this.fruitsC[1].sprite.y}, {this.fruitsC[2].sprite.x, this.fruitsC[2].sprite.y}, {this.fruitsC[3].sprite.x, this.fruitsC[3].sprite.y},
-						{this.fruitsC[4].sprite.x, this.fruitsC[4].sprite.y}, {this.fruitsC[5].sprite.x, this.fruitsC[5].sprite.y}, {this.fruitsB[0].sprite.x, this.fruitsB[0].sprite.y},
-						{this.fruitsB[1].sprite.x, this.fruitsB[1].sprite.y}, {this.fruitsB[2].sprite.x, this.fruitsB[2].sprite.y}};
+				int[][] points = {{this.waveFruits[0].sprite.x, this.waveFruits[0].sprite.y}, {this.waveFruits[1].sprite.x, this.waveFruits[1].sprite.y}, {this.waveFruits[2].sprite.x, this.waveFruits[2].sprite.y},
+						{this.waveFruits[3].sprite.x, this.waveFruits[3].sprite.y}, {this.waveFruits[4].sprite.x, this.waveFruits[4].sprite.y}, {this.crazyFruits[0].sprite.x, this.crazyFruits[0].sprite.y},
+						{this.crazyFruits[1].sprite.x, this.crazyFruits[1].sprite.y}, {this.crazyFruits[2].sprite.x, this.crazyFruits[2].sprite.y}, {this.crazyFruits[3].sprite.x, this.crazyFruits[3].sprite.y},
+						{this.crazyFruits[4].sprite.x, this.crazyFruits[4].sprite.y}, {this.crazyFruits[5].sprite.x, this.crazyFruits[5].sprite.y}, {this.extraFruits[0].sprite.x, this.extraFruits[0].sprite.y},
+						{this.extraFruits[1].sprite.x, this.extraFruits[1].sprite.y}, {this.extraFruits[2].sprite.x, this.extraFruits[2].sprite.y}};
 				for (int i = 0; i < this.positions.length; i++) {
 					if (checkHole(points, i)) {
 						this.holeHasFruit[i] = true;
@@ -2793,30 +2793,30 @@ public final class GameScreen {
 						this.holeHasFruit[i] = false;
 					}
 				}
-				for (int i = 0; i < this.fruitsA.length; i++) {
+				for (int i = 0; i < this.waveFruits.length; i++) {
 					for (int action = 0; action < 10; action++) {
-						if (this.fruitsA[i].sprite.action == action && this.fruitsA[i].sprite.actionDone) {
-							this.fruitsA[i].sprite.setPosition(1000, 1000);
+						if (this.waveFruits[i].sprite.action == action && this.waveFruits[i].sprite.actionDone) {
+							this.waveFruits[i].sprite.setPosition(1000, 1000);
 						}
 					}
-					if (this.fruitsA[i].sprite.action == 21 && this.fruitsA[i].sprite.actionDone) {
+					if (this.waveFruits[i].sprite.action == 21 && this.waveFruits[i].sprite.actionDone) {
 						this.bombHit = true;
 						this.shakePhase = 0;
-						this.fruitsA[i].sprite.setAction(23);
-						this.fruitsA[i].sprite.setPosition(1000, 1000);
+						this.waveFruits[i].sprite.setAction(23);
+						this.waveFruits[i].sprite.setPosition(1000, 1000);
 					}
 				}
-				for (int i = 0; i < this.fruitsB.length; i++) {
+				for (int i = 0; i < this.extraFruits.length; i++) {
 					for (int action = 0; action < 10; action++) {
-						if (this.fruitsB[i].sprite.action == action && this.fruitsB[i].sprite.actionDone) {
-							this.fruitsB[i].sprite.setPosition(1000, 1000);
+						if (this.extraFruits[i].sprite.action == action && this.extraFruits[i].sprite.actionDone) {
+							this.extraFruits[i].sprite.setPosition(1000, 1000);
 						}
 					}
 				}
-				for (int i = 0; i < this.fruitsC.length; i++) {
+				for (int i = 0; i < this.crazyFruits.length; i++) {
 					for (int action = 0; action < 10; action++) {
-						if (this.fruitsC[i].sprite.action == action && this.fruitsC[i].sprite.actionDone) {
-							this.fruitsC[i].sprite.setPosition(1000, 1000);
+						if (this.crazyFruits[i].sprite.action == action && this.crazyFruits[i].sprite.actionDone) {
+							this.crazyFruits[i].sprite.setPosition(1000, 1000);
 						}
 					}
 				}
@@ -2865,14 +2865,14 @@ public final class GameScreen {
 				this.game.tick = 0;
 			}
 		}
-		for (int i = 0; i < this.fruitsA.length; i++) {
-			if (this.fruitsA[i].sprite != null && this.fruitsA[i].sprite.paused) {
-				this.fruitsA[i].sprite.paused = false;
+		for (int i = 0; i < this.waveFruits.length; i++) {
+			if (this.waveFruits[i].sprite != null && this.waveFruits[i].sprite.paused) {
+				this.waveFruits[i].sprite.paused = false;
 			}
 		}
-		for (int i = 0; i < this.fruitsC.length; i++) {
-			if (this.fruitsC[i].sprite != null && this.fruitsC[i].sprite.paused) {
-				this.fruitsC[i].sprite.paused = false;
+		for (int i = 0; i < this.crazyFruits.length; i++) {
+			if (this.crazyFruits[i].sprite != null && this.crazyFruits[i].sprite.paused) {
+				this.crazyFruits[i].sprite.paused = false;
 			}
 		}
 		for (int i = 0; i < this.crazySprites.length; i++) {
@@ -2880,23 +2880,23 @@ public final class GameScreen {
 				this.crazySprites[i].paused = false;
 			}
 		}
-		for (int i = 0; i < this.fruitsB.length; i++) {
-			if (this.fruitsB[i].sprite != null && this.fruitsB[i].sprite.paused) {
-				this.fruitsB[i].sprite.paused = false;
+		for (int i = 0; i < this.extraFruits.length; i++) {
+			if (this.extraFruits[i].sprite != null && this.extraFruits[i].sprite.paused) {
+				this.extraFruits[i].sprite.paused = false;
 			}
 		}
 	}
 
 	private void updatePauseMenu()
 	{
-		for (int i = 0; i < this.fruitsA.length; i++) {
-			if (this.fruitsA[i].sprite != null && !this.fruitsA[i].sprite.paused) {
-				this.fruitsA[i].sprite.paused = true;
+		for (int i = 0; i < this.waveFruits.length; i++) {
+			if (this.waveFruits[i].sprite != null && !this.waveFruits[i].sprite.paused) {
+				this.waveFruits[i].sprite.paused = true;
 			}
 		}
-		for (int i = 0; i < this.fruitsC.length; i++) {
-			if (this.fruitsC[i].sprite != null && !this.fruitsC[i].sprite.paused) {
-				this.fruitsC[i].sprite.paused = true;
+		for (int i = 0; i < this.crazyFruits.length; i++) {
+			if (this.crazyFruits[i].sprite != null && !this.crazyFruits[i].sprite.paused) {
+				this.crazyFruits[i].sprite.paused = true;
 			}
 		}
 		for (int i = 0; i < this.crazySprites.length; i++) {
@@ -2904,9 +2904,9 @@ public final class GameScreen {
 				this.crazySprites[i].paused = true;
 			}
 		}
-		for (int i = 0; i < this.fruitsB.length; i++) {
-			if (this.fruitsB[i].sprite != null && !this.fruitsB[i].sprite.paused) {
-				this.fruitsB[i].sprite.paused = true;
+		for (int i = 0; i < this.extraFruits.length; i++) {
+			if (this.extraFruits[i].sprite != null && !this.extraFruits[i].sprite.paused) {
+				this.extraFruits[i].sprite.paused = true;
 			}
 		}
 	}
@@ -3009,20 +3009,20 @@ public final class GameScreen {
 			if (points[i][0] >= this.positions[hole][0] && points[i][0] <= this.positions[hole][0] + 80 && points[i][1] >= this.positions[hole][1]
 					&& points[i][1] <= this.positions[hole][1] + 88) {
 				if (i < 5) {
-					if (this.fruitsA[i].sprite.action > 9) {
+					if (this.waveFruits[i].sprite.action > 9) {
 						this.hitMatrix[hole][i] = true;
 					} else {
 						this.hitMatrix[hole][i] = false;
 						misses++;
 					}
 				} else if (i >= 5 && i < points.length - 3) {
-					if (this.fruitsC[i - 5].sprite.action > 9) {
+					if (this.crazyFruits[i - 5].sprite.action > 9) {
 						this.hitMatrix[hole][i] = true;
 					} else {
 						this.hitMatrix[hole][i] = false;
 						misses++;
 					}
-				} else if (this.fruitsB[i - 11].sprite.action > 9) {
+				} else if (this.extraFruits[i - 11].sprite.action > 9) {
 					this.hitMatrix[hole][i] = true;
 				} else {
 					this.hitMatrix[hole][i] = false;
@@ -3046,22 +3046,22 @@ public final class GameScreen {
 			for (int i = 0; i < this.hitMatrix[hole].length; i++) {
 				if (this.hitMatrix[hole][i]) {
 					if (i < 5) {
-						if (this.fruitsA[i].sprite.action > 9 && this.fruitsA[i].sprite.action < 21 && this.fruitsA[i].sprite.action != 20) {
+						if (this.waveFruits[i].sprite.action > 9 && this.waveFruits[i].sprite.action < 21 && this.waveFruits[i].sprite.action != 20) {
 							if (this.doubleTimer > 0) {
 								this.score += 2;
 							} else {
 								this.score++;
 							}
 							this.combo++;
-							if (this.fruitsA[i].sprite.action == 17) {
+							if (this.waveFruits[i].sprite.action == 17) {
 								this.doubleScoreMark.visible = true;
 								this.doubleScoreMark.setAction(23);
 								this.doubleScoreMark.setPosition(120, 305);
 								this.doubleTimer = 100;
-							} else if (this.fruitsA[i].sprite.action == 19) {
+							} else if (this.waveFruits[i].sprite.action == 19) {
 								this.frozen = true;
 								this.frozenTimer = 100;
-							} else if (this.fruitsA[i].sprite.action == 18) {
+							} else if (this.waveFruits[i].sprite.action == 18) {
 								this.crazyMode = true;
 								for (int j = 0; j < this.crazySprites.length; j++) {
 									this.crazySprites[j].visible = true;
@@ -3070,10 +3070,10 @@ public final class GameScreen {
 								this.crazySprites[0].setPosition(0, 160);
 								this.crazySprites[1].setPosition(240, 160);
 							}
-							this.fruitsA[i].sprite.setAction(this.fruitsA[i].sprite.action - 10);
-						} else if (this.fruitsA[i].sprite.action == 20) {
+							this.waveFruits[i].sprite.setAction(this.waveFruits[i].sprite.action - 10);
+						} else if (this.waveFruits[i].sprite.action == 20) {
 							// a bomb was cut
-							this.fruitsA[i].sprite.setAction(21);
+							this.waveFruits[i].sprite.setAction(21);
 							if (this.gameMode == 2) {
 								if (this.score >= 10) {
 									this.score -= 10;
@@ -3085,8 +3085,8 @@ public final class GameScreen {
 						}
 						this.game.playSound((byte)6);
 					} else if (i >= 5 && i < this.hitMatrix[hole].length - 3) {
-						if (this.fruitsC[i - 5].sprite.action > 9) {
-							this.fruitsC[i - 5].sprite.setAction(this.fruitsC[i - 5].sprite.action - 10);
+						if (this.crazyFruits[i - 5].sprite.action > 9) {
+							this.crazyFruits[i - 5].sprite.setAction(this.crazyFruits[i - 5].sprite.action - 10);
 							if (this.doubleTimer > 0) {
 								this.score += 2;
 							} else {
@@ -3102,15 +3102,15 @@ public final class GameScreen {
 							this.score++;
 						}
 						this.combo++;
-						if (this.fruitsB[i - 11].sprite.action == 17) {
+						if (this.extraFruits[i - 11].sprite.action == 17) {
 							this.doubleScoreMark.visible = true;
 							this.doubleScoreMark.setAction(23);
 							this.doubleScoreMark.setPosition(120, 305);
 							this.doubleTimer = 100;
-						} else if (this.fruitsB[i - 11].sprite.action == 19) {
+						} else if (this.extraFruits[i - 11].sprite.action == 19) {
 							this.frozen = true;
 							this.frozenTimer = 100;
-						} else if (this.fruitsB[i - 11].sprite.action == 18) {
+						} else if (this.extraFruits[i - 11].sprite.action == 18) {
 							this.crazyMode = true;
 							for (int j = 0; j < this.crazySprites.length; j++) {
 								this.crazySprites[j].visible = true;
@@ -3119,7 +3119,7 @@ public final class GameScreen {
 							this.crazySprites[0].setPosition(0, 160);
 							this.crazySprites[1].setPosition(240, 160);
 						}
-						this.fruitsB[i - 11].sprite.setAction(this.fruitsB[i - 11].sprite.action - 10);
+						this.extraFruits[i - 11].sprite.setAction(this.extraFruits[i - 11].sprite.action - 10);
 						this.game.playSound((byte)6);
 					}
 					this.hitMatrix[hole][i] = false;
@@ -3146,11 +3146,11 @@ public final class GameScreen {
 					this.countEnd = 1;
 				}
 				if (this.countEnd == 1) {
-					if (this.fruitsA[0].sprite.y > 320) {
+					if (this.waveFruits[0].sprite.y > 320) {
 						launchFirst();
 						return;
 					}
-					if (this.fruitsA[1].sprite.y > 320) {
+					if (this.waveFruits[1].sprite.y > 320) {
 						launchSecond();
 						return;
 					}
@@ -3159,8 +3159,8 @@ public final class GameScreen {
 			break;
 		case 1:
 			for (int i = 0; i < Util.random(2) + 3; i++) {
-				if (this.tickCount % 30 == i && this.fruitsA[i].sprite.y > 320) {
-					this.fruitsA[i].launch();
+				if (this.tickCount % 30 == i && this.waveFruits[i].sprite.y > 320) {
+					this.waveFruits[i].launch();
 					this.waveSpawned++;
 					this.game.playSound((byte)4);
 					if (this.waveSpawned == this.waveSize) {
@@ -3180,8 +3180,8 @@ public final class GameScreen {
 			if (this.countEnd == 1) {
 				for (int i = 0; i < 2; i++) {
 					if (this.tickCount % 30 == i) {
-						if (this.fruitsA[i].sprite.y > 320) {
-							this.fruitsA[i].launch();
+						if (this.waveFruits[i].sprite.y > 320) {
+							this.waveFruits[i].launch();
 							this.waveSpawned++;
 							this.game.playSound((byte)4);
 							if (this.waveSpawned == this.waveSize) {
@@ -3190,8 +3190,8 @@ public final class GameScreen {
 							}
 						}
 					} else if (this.tickCount % 15 == i) {
-						if (this.fruitsA[i + 2].sprite.y > 320) {
-							this.fruitsA[i + 2].launch();
+						if (this.waveFruits[i + 2].sprite.y > 320) {
+							this.waveFruits[i + 2].launch();
 							this.waveSpawned++;
 							this.game.playSound((byte)4);
 							if (this.waveSpawned == this.waveSize) {
@@ -3199,8 +3199,8 @@ public final class GameScreen {
 								return;
 							}
 						}
-						if (this.fruitsA[4].sprite.y > 320) {
-							this.fruitsA[4].launch();
+						if (this.waveFruits[4].sprite.y > 320) {
+							this.waveFruits[4].launch();
 							this.waveSpawned++;
 							this.game.playSound((byte)4);
 							if (this.waveSpawned == this.waveSize) {
@@ -3228,8 +3228,8 @@ public final class GameScreen {
 		if (this.countEnd == 1) {
 			for (int i = 0; i < 3; i++) {
 				if (this.tickCount % 30 == i) {
-					if (this.fruitsC[i].sprite.y > 320) {
-						this.fruitsC[i].launchCrazy();
+					if (this.crazyFruits[i].sprite.y > 320) {
+						this.crazyFruits[i].launchCrazy();
 						this.crazyCount++;
 						this.game.playSound((byte)4);
 						if (this.crazyCount >= 30) {
@@ -3241,8 +3241,8 @@ public final class GameScreen {
 							return;
 						}
 					}
-				} else if (this.tickCount % 15 == i && this.fruitsC[i + 3].sprite.y > 320) {
-					this.fruitsC[i + 3].launchCrazy();
+				} else if (this.tickCount % 15 == i && this.crazyFruits[i + 3].sprite.y > 320) {
+					this.crazyFruits[i + 3].launchCrazy();
 					this.crazyCount++;
 					this.game.playSound((byte)4);
 					if (this.crazyCount >= 30) {
@@ -3275,12 +3275,12 @@ public final class GameScreen {
 		if (this.wave > 3 && this.gameMode != 1) {
 			if (Util.random(100) < bombChance) {
 				if (this.bombsSpawned < this.bombLimit) {
-					this.fruitsA[0].launchBomb();
+					this.waveFruits[0].launchBomb();
 					this.bombsSpawned++;
 					this.game.playSound((byte)4);
 					return;
 				}
-				this.fruitsA[0].launch();
+				this.waveFruits[0].launch();
 				this.waveSpawned++;
 				this.game.playSound((byte)4);
 				if (this.waveSpawned == this.waveSize) {
@@ -3288,7 +3288,7 @@ public final class GameScreen {
 					return;
 				}
 			} else {
-				this.fruitsA[0].launch();
+				this.waveFruits[0].launch();
 				this.waveSpawned++;
 				this.game.playSound((byte)4);
 				if (this.waveSpawned == this.waveSize) {
@@ -3297,7 +3297,7 @@ public final class GameScreen {
 				}
 			}
 		} else {
-			this.fruitsA[0].launch();
+			this.waveFruits[0].launch();
 			this.waveSpawned++;
 			this.game.playSound((byte)4);
 			if (this.waveSpawned == this.waveSize) {
@@ -3311,12 +3311,12 @@ public final class GameScreen {
 		if (this.wave > 3 && this.gameMode != 1) {
 			if (Util.random(100) < bombChance) {
 				if (this.bombsSpawned < this.bombLimit) {
-					this.fruitsA[1].launchBomb();
+					this.waveFruits[1].launchBomb();
 					this.bombsSpawned++;
 					this.game.playSound((byte)4);
 					return;
 				}
-				this.fruitsA[1].launch();
+				this.waveFruits[1].launch();
 				this.waveSpawned++;
 				this.game.playSound((byte)4);
 				if (this.waveSpawned == this.waveSize) {
@@ -3324,7 +3324,7 @@ public final class GameScreen {
 					return;
 				}
 			} else {
-				this.fruitsA[1].launch();
+				this.waveFruits[1].launch();
 				this.waveSpawned++;
 				this.game.playSound((byte)4);
 				if (this.waveSpawned == this.waveSize) {
@@ -3333,7 +3333,7 @@ public final class GameScreen {
 				}
 			}
 		} else {
-			this.fruitsA[1].launch();
+			this.waveFruits[1].launch();
 			this.waveSpawned++;
 			this.game.playSound((byte)4);
 			if (this.waveSpawned == this.waveSize) {

@@ -95,24 +95,24 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		holdWaves();
-		place(fruit("fruitsA", 0), 17, 0);
+		place(fruit("waveFruits", 0), 17, 0);
 		step(1);
 		press(49);
 		assertEquals(1, score());
-		place(fruit("fruitsA", 1), 12, 4);
-		place(fruit("fruitsB", 0), 13, 4);
+		place(fruit("waveFruits", 1), 12, 4);
+		place(fruit("extraFruits", 0), 13, 4);
 		step(1);
 		press(53);
 		// two points each while double score runs, and the combo bonus of two
 		assertEquals(7, score());
-		assertEquals(2, fruit("fruitsA", 1).sprite.action);
+		assertEquals(2, fruit("waveFruits", 1).sprite.action);
 
-		place(fruit("fruitsA", 2), 19, 8);
+		place(fruit("waveFruits", 2), 19, 8);
 		step(1);
 		press(57);
 		assertTrue(flag("frozen"));
 		// frozen, a fruit flies every other frame
-		Fruit flying = fruit("fruitsA", 3);
+		Fruit flying = fruit("waveFruits", 3);
 		flying.launch();
 		int y0 = flying.sprite.y;
 		step(1);
@@ -127,7 +127,7 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		set("spawnTimer", Integer.valueOf(0));
-		place(fruit("fruitsA", 0), 18, 3);
+		place(fruit("waveFruits", 0), 18, 3);
 		step(1);
 		press(52);
 		assertTrue(flag("crazyMode"));
@@ -135,12 +135,12 @@ public class LevelTest extends GameHarness {
 		boolean[] free = new boolean[6];
 		for (int i = 0; i < 3000 && flag("crazyMode"); i++) {
 			for (int j = 0; j < 6; j++) {
-				free[j] = fruit("fruitsC", j).sprite.y > 320;
+				free[j] = fruit("crazyFruits", j).sprite.y > 320;
 			}
 			step(1);
 			for (int j = 0; j < 6; j++) {
-				int x = fruit("fruitsC", j).sprite.x;
-				if (free[j] && fruit("fruitsC", j).sprite.y <= 320 && (x < 40 || x > 200)) {
+				int x = fruit("crazyFruits", j).sprite.x;
+				if (free[j] && fruit("crazyFruits", j).sprite.y <= 320 && (x < 40 || x > 200)) {
 					launched++;
 				}
 			}
@@ -155,10 +155,10 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		holdWaves();
-		place(fruit("fruitsA", 0), 20, 6);
+		place(fruit("waveFruits", 0), 20, 6);
 		step(1);
 		press(55);
-		assertEquals(21, fruit("fruitsA", 0).sprite.action);
+		assertEquals(21, fruit("waveFruits", 0).sprite.action);
 		boolean shook = false;
 		for (int i = 0; i < 60 && !flag("gameOver"); i++) {
 			step(1);
@@ -232,7 +232,7 @@ public class LevelTest extends GameHarness {
 		for (int i = 0; i < frames + 2 && !flag("gameOver"); i++) {
 			step(1);
 			for (int j = 0; j < 5; j++) {
-				assertTrue(fruit("fruitsA", j).sprite.action != 20);
+				assertTrue(fruit("waveFruits", j).sprite.action != 20);
 			}
 		}
 		assertTrue(flag("gameOver"));
@@ -255,7 +255,7 @@ public class LevelTest extends GameHarness {
 		step(80);
 		holdWaves();
 		set("score", Integer.valueOf(15));
-		place(fruit("fruitsA", 0), 20, 2);
+		place(fruit("waveFruits", 0), 20, 2);
 		step(1);
 		press(51);
 		assertEquals(5, score());
@@ -271,13 +271,13 @@ public class LevelTest extends GameHarness {
 		toLevelSelect();
 		playFirstLevel();
 		holdWaves();
-		place(fruit("fruitsA", 0), 11, 0);
+		place(fruit("waveFruits", 0), 11, 0);
 		step(1);
-		int y = fruit("fruitsA", 0).sprite.y;
+		int y = fruit("waveFruits", 0).sprite.y;
 		press(-6);
 		settle();
 		assertEquals(8, GameCanvas.state);
-		assertEquals(y, fruit("fruitsA", 0).sprite.y);
+		assertEquals(y, fruit("waveFruits", 0).sprite.y);
 		press(-1);
 		assertEquals(3, this.game.cursor);
 		press(56);
