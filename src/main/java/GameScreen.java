@@ -152,15 +152,11 @@ public final class GameScreen {
 	public GameScreen()
 	{
 		// top-left corners of the nine holes, 3 x 3
-		this.positions = new int[][] { new int[2], new int[] { 80, 25 }, new int[] { 160, 25 }, new int[2], new int[] { 80, 113 }, new int[] { 160, 113 }, new int[2], new int[] { 80, 201 }, new int[] { 160, 201 } };
-
-		this.positions[0][1] = (25);
-		this.positions[3][1] = (113);
-		this.positions[6][1] = (201);
+		this.positions = new int[][] { new int[] { 0, 25 }, new int[] { 80, 25 }, new int[] { 160, 25 }, new int[] { 0, 113 }, new int[] { 80, 113 }, new int[] { 160, 113 }, new int[] { 0, 201 }, new int[] { 80, 201 }, new int[] { 160, 201 } };
 
 		this.tipX = 25;
 		this.tipY = 270;
-		this.tipW = (240 - 2 * this.tipX);
+		this.tipW = 240 - 2 * this.tipX;
 		this.tipH = 30;
 	}
 
@@ -179,21 +175,21 @@ public final class GameScreen {
 
 	public final void changeState(byte next)
 	{
-		int unloadOld = 1;
-		int loadNew = 1;
+		boolean unloadOld = true;
+		boolean loadNew = true;
 		switch (GameCanvas.state)
 		{
 		case 2:
 			if (next != 11 && next != 10 && next != 9 && next != 13) {
 				break;
 			}
-			unloadOld = 0;
+			unloadOld = false;
 			break;
 		case 3:
 			if (next != 8 && next != 21 && next != 20) {
 				break;
 			}
-			unloadOld = 0;
+			unloadOld = false;
 			break;
 		case 8:
 			if (next == 2) {
@@ -221,7 +217,7 @@ public final class GameScreen {
 		default:
 			break;
 		}
-		if (unloadOld != 0) {
+		if (unloadOld) {
 			unloadState(GameCanvas.state);
 		}
 		switch (next)
@@ -230,13 +226,13 @@ public final class GameScreen {
 			if (GameCanvas.state != 11 && GameCanvas.state != 10 && GameCanvas.state != 9 && GameCanvas.state != 13) {
 				break;
 			}
-			loadNew = 0;
+			loadNew = false;
 			break;
 		case 3:
 			if (GameCanvas.state != 8 && GameCanvas.state != 21 && GameCanvas.state != 20) {
 				break;
 			}
-			loadNew = 0;
+			loadNew = false;
 			break;
 		case 10:
 			this.game.openText((byte)1);
@@ -259,7 +255,7 @@ public final class GameScreen {
 		default:
 			break;
 		}
-		if (loadNew != 0) {
+		if (loadNew) {
 			loadState(next);
 		}
 		this.game.setState(next);
@@ -699,7 +695,7 @@ public final class GameScreen {
 			return;
 		case 10:
 		case 11:
-			Draw.outlinedText(this.gfx, new StringBuffer(String.valueOf(String.valueOf(this.game.page + 1))).append("/").append(String.valueOf(this.game.pageCount)).toString(), 2, 320 - Fonts.lineHeight - 2, 15856442, 8599592, 0);
+			Draw.outlinedText(this.gfx, new StringBuffer().append(this.game.page + 1).append("/").append(this.game.pageCount).toString(), 2, 320 - Fonts.lineHeight - 2, 15856442, 8599592, 0);
 			Draw.outlinedText(this.gfx, "返回", 238, 320 - Fonts.lineHeight - 2, 15856442, 8599592, 24);
 			return;
 		case 20:
@@ -1015,7 +1011,7 @@ public final class GameScreen {
 		}
 		if (this.showTip) {
 			if (this.subState == 0) {
-				drawTip(new StringBuffer(String.valueOf(this.strings[0])).append(this.levelTarget).append(this.strings[1]).toString());
+				drawTip(new StringBuffer(this.strings[0]).append(this.levelTarget).append(this.strings[1]).toString());
 				return;
 			}
 			if (this.subState == 1) {
@@ -1027,7 +1023,7 @@ public final class GameScreen {
 				return;
 			}
 			if (this.subState == 3) {
-				drawTip(new StringBuffer(String.valueOf(this.strings[5])).append(this.strings[7]).toString());
+				drawTip(new StringBuffer(this.strings[5]).append(this.strings[7]).toString());
 				return;
 			}
 			if (this.subState == 4) {
@@ -3343,7 +3339,6 @@ public final class GameScreen {
 	}
 
 	private void drawTip(String text) {
-		this.textLines = new String[Util.wrapText(text, Fonts.font, this.tipW).length];
 		this.textLines = Util.wrapText(text, Fonts.font, this.tipW);
 
 		Draw.image(this.gfx, this.mmImg, 248, 260, 40);
