@@ -969,7 +969,7 @@ public final class GameScreen {
 			switch (this.shakePhase) {
 			case 0:
 				if (this.game.tick > 6) {
-					Draw.alphaRect(this.gfx, 0, 0, 240, 320, 16777215, 16777215);
+					Draw.alphaRect(this.gfx, 0, 0, 240, 320, 16777215, 255);
 				} else {
 					Draw.alphaRect(this.gfx, 0, 0, 240, 320, 16777215, 155 + 16 * this.game.tick);
 				}
@@ -1140,7 +1140,7 @@ public final class GameScreen {
 			return;
 		}
 		if (this.game.tick >= 27) {
-			Draw.alphaRect(this.gfx, 0, 0, 240, 320, 16777215, 16777215);
+			Draw.alphaRect(this.gfx, 0, 0, 240, 320, 16777215, 255);
 		}
 	}
 
