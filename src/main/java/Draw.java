@@ -20,11 +20,6 @@ public final class Draw {
 		g.drawImage(img, x, y, anchor(anchor));
 	}
 
-	public static void imageAt(Graphics g, Image img, int x, int y, int anchor)
-	{
-		image(g, img, x, y, anchor);
-	}
-
 	public static void imageTransformed(Graphics g, Image img, int x, int y, byte transform, int anchor)
 	{
 		regionTransformed(g, img, x, y, 0, 0, img.getWidth(), img.getHeight(), transform, anchor);

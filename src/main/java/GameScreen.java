@@ -910,7 +910,7 @@ public final class GameScreen {
 			}
 			this.levelTarget = this.levelScores[this.selectedChapter][this.currentLevel];
 		}
-		Draw.imageAt(this.gfx, this.scoreTitle, 5 + this.panelX, 13 + this.panelY, 6);
+		Draw.image(this.gfx, this.scoreTitle, 5 + this.panelX, 13 + this.panelY, 6);
 		Draw.number(this.gfx, this.numberOra, this.score, 25 + this.panelX, 13 + this.panelY, 12, 12, 0, false, 6);
 		if (this.gameMode == 0) {
 			Draw.image(this.gfx, this.targetScoreImg, 90 + this.panelX, 13 + this.panelY, 3);
