@@ -78,11 +78,6 @@ public final class Draw {
 		text(g, text, x, y, color, anchor);
 	}
 
-	public static void outlinedTextShifted(Graphics g, String text, int x, int y, int dx, int dy, int color, int outline, int anchor)
-	{
-		outlinedText(g, text, x + dx, y + dy, color, outline, anchor);
-	}
-
 	// value in glyphs of w x h cut from a strip of 0-9 and a sign at 10, gap pixels apart
 	public static void number(Graphics g, Image strip, int value, int x, int y, int w, int h, int gap, boolean sign, int anchor)
 	{

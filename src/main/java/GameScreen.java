@@ -757,7 +757,7 @@ public final class GameScreen {
 	private void drawPaused()
 	{
 		Draw.fillRect(this.gfx, 0, 0, 240, 320, 0);
-		Draw.outlinedTextShifted(this.gfx, "5键继续游戏", 120, 320 - Fonts.lineHeight >> 1, 0, 0, 15856442, 8599592, 17);
+		Draw.outlinedText(this.gfx, "5键继续游戏", 120, 320 - Fonts.lineHeight >> 1, 15856442, 8599592, 17);
 	}
 
 	private void drawLogo() {
