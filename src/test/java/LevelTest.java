@@ -252,8 +252,12 @@ public class LevelTest extends GameHarness {
 		press(56);
 		press(-5);
 		settle();
-		step(80);
+		// the waves held from the level's first frame: no fruit has flown to drift or share the hole
+		for (int i = 0; i < 80 && GameCanvas.state != 3; i++) {
+			step(1);
+		}
 		holdWaves();
+		settle();
 		set("score", Integer.valueOf(15));
 		place(fruit("waveFruits", 0), 20, 2);
 		step(1);
